@@ -1,0 +1,137 @@
+package com.peldetia.mycollection.views;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.peldetia.mycollection.util.Parse;
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.talranix.kedelllibrary.stock.TimeChartView;
+import com.talranix.kedelllibrary.stock.TimeData;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BuyTimeTrendChartViewManager extends SimpleViewManager<FloatFrameTimeChartView> {
+    private ArrayList<TimeData> timeDatas;
+    private TimeChartView timeChartView;
+    private double preClose = 129.88d;
+    private double newPrice = 132.34d;
+    private double openPrice = 129.88d;
+    private double highPrice = 139.88d;
+    private double lowPrice = 119.88d;
+    private double vol = 3588.0d;
+    private double volPrice = 462852.87d;
+
+    @Override
+    public String getName() {
+        return "BuyTimeTrendChartView";
+    }
+
+    @Override
+    protected FloatFrameTimeChartView createViewInstance(ThemedReactContext reactContext) {
+        final FloatFrameTimeChartView floatFrameTimeChartView = new FloatFrameTimeChartView(reactContext);
+        this.timeChartView = floatFrameTimeChartView.getTimeChartView();
+        this.timeChartView.setOnTimeListener(new TimeChartView.OnTimeListener() {
+            @Override
+            public void isMove(View view, boolean isMove, float TouchX) {
+                float width = (float) view.getWidth();
+                if (isMove) {
+                    if (TouchX < width / 2.0f) {
+                        floatFrameTimeChartView.setLeftViewVisibility(4);
+                        floatFrameTimeChartView.setRightViewVisibility(0);
+                        return;
+                    }
+                    floatFrameTimeChartView.setRightViewVisibility(4);
+                    floatFrameTimeChartView.setLeftViewVisibility(0);
+                    return;
+                }
+                floatFrameTimeChartView.setLeftViewVisibility(4);
+                floatFrameTimeChartView.setRightViewVisibility(4);
+            }
+
+            @Override
+            public void listener(View view, ArrayList<TimeData> timeDatas, int index) {
+                TimeData timeData;
+                TimeData preTimeData;
+                if (index == 0) {
+                    timeData = timeDatas.get(index);
+                    preTimeData = timeDatas.get(index);
+                } else {
+                    timeData = timeDatas.get(index);
+                    preTimeData = timeDatas.get(index - 1);
+                }
+                boolean isUp = preTimeData.getClose() < timeData.getClose();
+                floatFrameTimeChartView.setRightViewText(timeData, isUp);
+                floatFrameTimeChartView.setLeftViewText(timeData, isUp);
+            }
+        });
+        return floatFrameTimeChartView;
+    }
+
+    @ReactProp(name = "minuteSourceData")
+    public void setMinuteSourceData(FloatFrameTimeChartView view, String minuteSourceData) {
+        if (minuteSourceData == null || TextUtils.isEmpty(minuteSourceData)) {
+            return;
+        }
+        this.timeDatas = new ArrayList<>();
+        try {
+            double volSpecial = 0.0d;
+            double cjeSpecial = 0.0d;
+            JSONArray jsonArray = new JSONArray(minuteSourceData);
+            if (jsonArray.length() == 0) {
+                return;
+            }
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                TimeData mTimeData = new TimeData();
+                this.preClose = Parse.getInstance().parseDouble(jsonObject.get("preClosePrice"));
+                this.lowPrice = Parse.getInstance().parseDouble(jsonObject.get("lowestPrice"));
+                this.highPrice = Parse.getInstance().parseDouble(jsonObject.get("highestPrice"));
+                double price = Parse.getInstance().parseDouble(jsonObject.get("closePrice"));
+                mTimeData.setClose(price == 0.0d ? this.preClose : price);
+                double vol = Parse.getInstance().parseDouble(jsonObject.get("volume"));
+                double cje = Parse.getInstance().parseDouble(jsonObject.get("turnover"));
+                double volSpecial2 = volSpecial + vol;
+                double cjeSpecial2 = cjeSpecial + cje;
+                mTimeData.setCjl(vol);
+                mTimeData.setCjlYS(volSpecial2);
+                mTimeData.setCje(cje);
+                mTimeData.setCjeYS(cjeSpecial2);
+                double chstptc = Parse.getInstance().parseDouble(jsonObject.get("upperLowerPercent"));
+                double zdeD = Parse.getInstance().parseDouble(jsonObject.get("upperLowerPrice"));
+                mTimeData.setZde(new BigDecimal(zdeD).setScale(2, 4).doubleValue());
+                mTimeData.setZdf(new BigDecimal(chstptc).setScale(2, 4).doubleValue());
+                // red when rising against the previous point (or previous close for the first), green otherwise
+                if (i == 0) {
+                    if (price >= this.preClose) {
+                        mTimeData.setColor(Color.RED);
+                    } else {
+                        mTimeData.setColor(Color.GREEN);
+                    }
+                } else if (price >= this.timeDatas.get(i - 1).getClose()) {
+                    mTimeData.setColor(Color.RED);
+                } else {
+                    mTimeData.setColor(Color.GREEN);
+                }
+                mTimeData.setTime(new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(jsonObject.getString("tradingDay") + " " + jsonObject.getString("updateTime")).getTime());
+                this.timeDatas.add(mTimeData);
+                volSpecial = volSpecial2;
+                cjeSpecial = cjeSpecial2;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        this.timeChartView.setTimesList(this.timeDatas, (float) this.highPrice, (float) this.lowPrice, 0.0f, (float) this.preClose, true);
+    }
+
+}

@@ -1,0 +1,578 @@
+package com.talranix.kedelllibrary.stock;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talranix.kedelllibrary.R;
+import com.talranix.kedelllibrary.interfaces.OnOrientationCallback;
+import com.talranix.kedelllibrary.interfaces.SimpleAinimationListener;
+import com.talranix.kedelllibrary.stock.widget.KLineChartLayout;
+import com.talranix.kedelllibrary.stock.widget.KTimeChartView;
+import com.talranix.kedelllibrary.utils.MyUtils;
+import com.talranix.kedelllibrary.utils.OrientationHelper;
+import com.talranix.kedelllibrary.utils.PeriodType;
+import com.talranix.kedelllibrary.widget.HaveCheckedLineaLayout;
+import com.talranix.kedelllibrary.widget.IndexTextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StockDetailsView extends RelativeLayout implements OnOrientationCallback, View.OnClickListener {
+    // 竖屏
+    private IndexTextView mTv_time_chart;
+    private IndexTextView mTv_day_k;
+    private IndexTextView mTv_week_k;
+    private IndexTextView mTv_month_k;
+    private HaveCheckedLineaLayout mLl_select_minute;
+    private IndexTextView mTv_select_minute;
+    private ImageView mIv_select_arrow;
+    // 横屏
+    private IndexTextView mTv_time_chart_h;
+    private IndexTextView mTv_day_k_h;
+    private IndexTextView mTv_week_k_h;
+    private IndexTextView mTv_month_k_h;
+    private IndexTextView mTv_one_hour_h;
+    private IndexTextView mTv_four_hour_h;
+    private IndexTextView mTv_one_m_k_h;
+    private IndexTextView mTv_five_m_k_h;
+    private IndexTextView mTv_fifteen_m_k_h;
+    private IndexTextView mTv_thirty_m_k_h;
+
+    private KLineChartLayout mKLineChartLayout;
+    private KTimeChartView mKTimeChartView;
+    private LinearLayout mLl_switch_chart;
+    private LinearLayout mLl_switch_chart_h;
+
+    private OrientationHelper orientationHelper = OrientationHelper.getInstance();
+    private boolean isShowTime;
+    private MyUtils utils = MyUtils.getInstance();
+    private IndexTextView oldTextView;
+
+    private IndexTextView oldTextViewH;
+    private ArrayList<KLineData> KLineList;
+    private OnLoadStockDataListener loadStockDataListener;
+    Map<PeriodType, ArrayList<KLineData>> klineMap = new HashMap<>();
+
+    public StockDetailsView(Context context) {
+        this(context, null);
+    }
+
+    public StockDetailsView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public StockDetailsView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.fragmentactivity_details, this,true);
+        bindViews();
+        initEvent();
+        initData();
+    }
+
+    private void bindViews() {
+        // 横屏
+        mLl_switch_chart_h = (LinearLayout) this.findViewById(R.id.ll_switch_chart_h);
+        mTv_time_chart_h = (IndexTextView) this.findViewById(R.id.tv_time_chart_h);
+        mTv_day_k_h = (IndexTextView) this.findViewById(R.id.tv_day_k_h);
+        mTv_week_k_h = (IndexTextView) this.findViewById(R.id.tv_week_k_h);
+        mTv_month_k_h = (IndexTextView) this.findViewById(R.id.tv_month_k_h);
+        mTv_one_hour_h = (IndexTextView) this.findViewById(R.id.tv_one_hour_h);
+        mTv_four_hour_h = (IndexTextView) this.findViewById(R.id.tv_four_hour_h);
+        mTv_one_m_k_h = (IndexTextView) this.findViewById(R.id.tv_one_m_k_h);
+        mTv_five_m_k_h = (IndexTextView) this.findViewById(R.id.tv_five_m_k_h);
+        mTv_fifteen_m_k_h = (IndexTextView) this.findViewById(R.id.tv_fifteen_m_k_h);
+        mTv_thirty_m_k_h = (IndexTextView) this.findViewById(R.id.tv_thirty_m_k_h);
+
+        //竖屏
+        mLl_switch_chart = (LinearLayout) this.findViewById(R.id.ll_switch_chart);
+        mTv_time_chart = (IndexTextView) this.findViewById(R.id.tv_time_chart);
+        mTv_day_k = (IndexTextView) this.findViewById(R.id.tv_day_k);
+        mTv_week_k = (IndexTextView) this.findViewById(R.id.tv_week_k);
+        mTv_month_k = (IndexTextView) this.findViewById(R.id.tv_month_k);
+        mLl_select_minute = (HaveCheckedLineaLayout) this.findViewById(R.id.ll_select_minute);
+        mTv_select_minute = (IndexTextView) this.findViewById(R.id.tv_select_minute);
+        mIv_select_arrow = (ImageView) this.findViewById(R.id.iv_select_arrow);
+
+        //K线和分时图
+        mKLineChartLayout = (KLineChartLayout) this.findViewById(R.id.kLineChartLayout);
+        mKTimeChartView = (KTimeChartView) this.findViewById(R.id.kTimeChartView);
+
+        oldTextView = mTv_time_chart;
+        oldTextViewH = mTv_time_chart_h;
+    }
+
+    void initEvent(){
+        mTv_time_chart.setOnClickListener(this);
+        mTv_day_k.setOnClickListener(this);
+        mTv_week_k.setOnClickListener(this);
+        mTv_month_k.setOnClickListener(this);
+        mLl_select_minute.setOnClickListener(this);
+
+        mTv_time_chart_h.setOnClickListener(this);
+        mTv_day_k_h.setOnClickListener(this);
+        mTv_week_k_h.setOnClickListener(this);
+        mTv_month_k_h.setOnClickListener(this);
+        mTv_one_hour_h.setOnClickListener(this);
+        mTv_four_hour_h.setOnClickListener(this);
+        mTv_one_m_k_h.setOnClickListener(this);
+        mTv_five_m_k_h.setOnClickListener(this);
+        mTv_fifteen_m_k_h.setOnClickListener(this);
+        mTv_thirty_m_k_h.setOnClickListener(this);
+    }
+
+    private void initData() {
+        orientationHelper.registerObserver(mKLineChartLayout);// 竖屏横屏监听
+        orientationHelper.registerObserver(mKTimeChartView);// 竖屏横屏监听
+        orientationHelper.registerObserver(this);// 竖屏横屏监听
+
+        mTv_week_k.setTag(PeriodType.Week);
+        mTv_day_k.setTag(PeriodType.Day);
+        mTv_month_k.setTag(PeriodType.Month);
+
+        mTv_day_k_h.setTag(PeriodType.Day);
+        mTv_week_k_h.setTag(PeriodType.Week);
+        mTv_month_k_h.setTag(PeriodType.Month);
+        mTv_one_hour_h.setTag(PeriodType.Min60);
+        mTv_four_hour_h.setTag(PeriodType.Min240);
+        mTv_one_m_k_h.setTag(PeriodType.Min1);
+        mTv_five_m_k_h.setTag(PeriodType.Min5);
+        mTv_fifteen_m_k_h.setTag(PeriodType.Min15);
+        mTv_thirty_m_k_h.setTag(PeriodType.Min30);
+    }
+
+    @Override
+    public void setViewPortrait() {
+        mLl_switch_chart.setVisibility(VISIBLE);
+        mLl_switch_chart_h.setVisibility(GONE);
+        oldTextView.setSelectable(false);
+        if (oldTextView == mTv_select_minute) {
+            mLl_select_minute.setSelectable(false);
+        } else {
+            oldTextView.setSelectable(false);
+        }
+        if (oldTextViewH == mTv_one_m_k_h || oldTextViewH == mTv_five_m_k_h || oldTextViewH == mTv_fifteen_m_k_h
+                || oldTextViewH == mTv_thirty_m_k_h || oldTextViewH == mTv_one_hour_h || oldTextViewH == mTv_four_hour_h) {
+            oldTextView = mTv_select_minute;
+            oldTextView.setText(oldTextViewH.getText());
+            oldTextView.setSelectable(true);
+            mLl_select_minute.setSelectable(true);
+        } else {
+            // 下面的oldTextViewH都是用来得到竖屏对应TextView的
+            if (oldTextViewH == mTv_time_chart_h) {
+                oldTextView = mTv_time_chart;
+            } else if (oldTextViewH == mTv_day_k_h) {
+                oldTextView = mTv_day_k;
+            } else if (oldTextViewH == mTv_week_k_h) {
+                oldTextView = mTv_week_k;
+            } else if (oldTextViewH == mTv_month_k_h) {
+                oldTextView = mTv_month_k;
+            }
+            oldTextView.setSelectable(true);
+        }
+
+    }
+
+    @Override
+    public void setViewLandscape() {
+        mLl_switch_chart.setVisibility(GONE);
+        mLl_switch_chart_h.setVisibility(VISIBLE);
+
+        oldTextViewH.setSelectable(false);
+        if (oldTextView == mTv_select_minute) {
+            if (getString(R.string.one_minute_zh).equals(oldTextView.getText().toString())) {
+                oldTextViewH = mTv_one_m_k_h;
+            } else if (getString(R.string.five_minute_zh).equals(oldTextView.getText().toString())) {
+                oldTextViewH = mTv_five_m_k_h;
+            } else if (getString(R.string.fifteen_minute_zh).equals(oldTextView.getText().toString())) {
+                oldTextViewH = mTv_fifteen_m_k_h;
+            } else if (getString(R.string.thirty_minute_zh).equals(oldTextView.getText().toString())) {
+                oldTextViewH = mTv_thirty_m_k_h;
+            } else if (getString(R.string.one_hour_zh).equals(oldTextView.getText().toString())) {
+                oldTextViewH = mTv_one_hour_h;
+            } else if (getString(R.string.four_hour_zh).equals(oldTextView.getText().toString())) {
+                oldTextViewH = mTv_four_hour_h;
+            }
+        } else {
+            // 下面的oldTextView都是用来得到横屏对应TextView的
+            if (oldTextView == mTv_time_chart) {
+                oldTextViewH = mTv_time_chart_h;
+            } else if (oldTextView == mTv_day_k) {
+                oldTextViewH = mTv_day_k_h;
+            } else if (oldTextView == mTv_week_k) {
+                oldTextViewH = mTv_week_k_h;
+            } else if (oldTextView == mTv_month_k) {
+                oldTextViewH = mTv_month_k_h;
+            }
+        }
+        oldTextViewH.setSelectable(true);
+    }
+
+    private String getString(int strId) {
+        return getContext().getString(strId);
+    }
+
+    public KLineChartLayout getKLineChartLayout() {
+        return mKLineChartLayout;
+    }
+
+    public KTimeChartView getKTimeChartView() {
+        return mKTimeChartView;
+    }
+
+    /**
+     * 弹出分钟周期选择框
+     * @param text 当前选中的周期文字
+     */
+    private void showPopupWindow(String text) {
+        PopupWindow pw = new PopupWindow(StockDetailsView.this);
+        pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            Animation animation;
+            @Override
+            public void onDismiss() {
+                animation = AnimationUtils.loadAnimation(getContext(), R.anim.my_rotate_180_l);
+                animation.setAnimationListener(new SimpleAinimationListener() {
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        mIv_select_arrow.clearAnimation();
+                        mIv_select_arrow.setImageResource(R.drawable.arrow_dropdown_grey_img);
+                    }
+                });
+                mIv_select_arrow.startAnimation(animation);
+            }
+        });
+        pw.setBackgroundDrawable(new BitmapDrawable());
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_quote_select_time, null);
+        IndexTextView tv_one_m_k = (IndexTextView) view.findViewById(R.id.tv_one_m_k);
+        IndexTextView tv_five_m_k = (IndexTextView) view.findViewById(R.id.tv_five_m_k);
+        IndexTextView tv_fifteen_m_k = (IndexTextView) view.findViewById(R.id.tv_fifteen_m_k);
+        IndexTextView tv_thirty_m_k = (IndexTextView) view.findViewById(R.id.tv_thirty_m_k);
+        IndexTextView tv_one_hour_k = (IndexTextView) view.findViewById(R.id.tv_one_hour_k);
+        IndexTextView tv_four_hour_k = (IndexTextView) view.findViewById(R.id.tv_four_hour_k);
+
+        tv_one_m_k.setTag(PeriodType.Min1);
+        tv_five_m_k.setTag(PeriodType.Min5);
+        tv_fifteen_m_k.setTag(PeriodType.Min15);
+        tv_thirty_m_k.setTag(PeriodType.Min30);
+        tv_one_hour_k.setTag(PeriodType.Min60);
+        tv_four_hour_k.setTag(PeriodType.Min240);
+
+        if (tv_one_m_k.getText().toString().equals(text)) {
+            tv_one_m_k.setSelectable(true);
+        } else if (tv_five_m_k.getText().toString().equals(text)) {
+            tv_five_m_k.setSelectable(true);
+        } else if (tv_fifteen_m_k.getText().toString().equals(text)) {
+            tv_fifteen_m_k.setSelectable(true);
+        } else if (tv_thirty_m_k.getText().toString().equals(text)) {
+            tv_thirty_m_k.setSelectable(true);
+        } else if (tv_one_hour_k.getText().toString().equals(text)) {
+            tv_one_hour_k.setSelectable(true);
+        } else if (tv_four_hour_k.getText().toString().equals(text)) {
+            tv_four_hour_k.setSelectable(true);
+        }
+
+        tv_one_m_k.setOnClickListener(new PopOnclickListener(pw, text));
+        tv_five_m_k.setOnClickListener(new PopOnclickListener(pw, text));
+        tv_fifteen_m_k.setOnClickListener(new PopOnclickListener(pw, text));
+        tv_thirty_m_k.setOnClickListener(new PopOnclickListener(pw, text));
+        tv_one_hour_k.setOnClickListener(new PopOnclickListener(pw, text));
+        tv_four_hour_k.setOnClickListener(new PopOnclickListener(pw, text));
+
+        pw.setFocusable(true);
+        pw.setContentView(view);
+        pw.setAnimationStyle(R.style.popAnimation);
+        pw.setHeight(utils.dp2px(getContext(), 132));
+        pw.setWidth(utils.dp2px(getContext(), 67));
+        pw.showAsDropDown(findViewById(R.id.ll_select_minute));
+    }
+
+    class PopOnclickListener implements View.OnClickListener {
+        PopupWindow pw;
+        String text;
+
+        public PopOnclickListener(PopupWindow pw, String text) {
+            this.pw = pw;
+            this.text = text;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if ((v.getId() == R.id.tv_one_m_k || v.getId() == R.id.tv_five_m_k || v.getId() == R.id.tv_fifteen_m_k || v.getId() == R.id.tv_thirty_m_k || v.getId() == R.id.tv_one_hour_k || v.getId() == R.id.tv_four_hour_k)
+                    && ((TextView) v).getText().toString().equals(text)) {
+                return;
+            }
+            pw.dismiss();
+            if (oldTextView == mTv_time_chart) {
+                if (loadStockDataListener != null) {
+                    loadStockDataListener.closeSubMin();
+                }
+            } else {
+                if (loadStockDataListener != null) {
+                    loadStockDataListener.closeSubKLine();
+                }
+            }
+
+            KLineList = null;
+            mKLineChartLayout.clean();
+
+            if (oldTextView != mTv_select_minute) {
+                oldTextView.setSelectable(false);
+            }
+            oldTextView = mTv_select_minute;
+            mTv_select_minute.setText(((TextView) v).getText());
+            mLl_select_minute.setSelectable(true);
+            mTv_select_minute.setSelectable(true);
+            mKTimeChartView.setVisibility(GONE);
+            mKLineChartLayout.setVisibility(VISIBLE);
+            ArrayList<KLineData> oldKlineList = klineMap.get(v.getTag());
+            if (oldKlineList == null) {
+                if (loadStockDataListener != null) {
+                    loadStockDataListener.sendKLine((PeriodType) v.getTag(), false);
+                }
+            } else {
+                KLineList = oldKlineList;
+                sendHandler(0x4002);
+                if (loadStockDataListener != null) {
+                    loadStockDataListener.sendKLine((PeriodType) v.getTag(), true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.ll_select_minute) {
+            showPopuWindow();
+        } else if (v.getId() == R.id.tv_time_chart || v.getId() == R.id.tv_day_k||v.getId()==R.id.tv_week_k|| v.getId() == R.id.tv_month_k) {
+            if (oldTextView != v) {
+                if(oldTextView==mTv_select_minute){
+                    mLl_select_minute.setSelectable(false);
+                }else{
+                    oldTextView.setSelectable(false);
+                }
+                oldTextView.setSelectable(false);
+                oldTextView = (IndexTextView) v;
+                oldTextView.setSelectable(true);
+                periodTypeClicked(v,oldTextView,mTv_time_chart,R.id.tv_time_chart);
+            }
+        } else {
+            if ((v.getId() == R.id.tv_time_chart_h || v.getId() == R.id.tv_day_k_h || v.getId() == R.id.tv_week_k_h || v.getId() == R.id.tv_week_k_h
+                    || v.getId() == R.id.tv_month_k_h || v.getId() == R.id.tv_one_hour_h || v.getId() == R.id.tv_four_hour_h || v.getId() == R.id.tv_one_m_k_h
+                    || v.getId() == R.id.tv_fifteen_m_k_h || v.getId() == R.id.tv_five_m_k_h || v.getId() == R.id.tv_thirty_m_k_h)) {
+                if (oldTextViewH != v) {
+                    oldTextViewH.setSelectable(false);
+                    oldTextViewH = (IndexTextView) v;
+                    oldTextViewH.setSelectable(true);
+                    periodTypeClicked(v, oldTextViewH, mTv_time_chart_h,R.id.tv_time_chart_h);
+                }
+            }
+        }
+    }
+
+    /**
+     * 切换周期后显示对应图表并加载数据
+     * @param v
+     * @param oldText
+     * @param timeChart
+     * @param timeChartId
+     */
+    private void periodTypeClicked(View v,TextView oldText,TextView timeChart,int timeChartId){
+        if(loadStockDataListener!=null){
+            loadStockDataListener.closeSubKLine();
+        }
+        if (v != timeChart) {
+            if (oldText == timeChart) {
+                if (loadStockDataListener != null) {
+                    loadStockDataListener.closeSubMin();
+                }
+            }
+            KLineList = null;
+            mKLineChartLayout.clean();
+        }
+        if (v.getId() ==  timeChartId) {
+            mKLineChartLayout.setVisibility(GONE);
+            mKTimeChartView.setVisibility(VISIBLE);
+        } else {
+            mKTimeChartView.setVisibility(GONE);
+            mKLineChartLayout.setVisibility(VISIBLE);
+        }
+        if (v != timeChart){
+            ArrayList<KLineData> oldKlineList = klineMap.get(v.getTag());
+            if (oldKlineList == null) {
+                if (loadStockDataListener != null) {
+                    mKLineChartLayout.setData(oldKlineList, mKLineChartLayout.getIndexType());
+                    loadStockDataListener.sendKLine((PeriodType) v.getTag(), false);
+                }
+            } else {
+                KLineList = oldKlineList;
+                sendHandler(0x4002);
+                if (loadStockDataListener != null) {
+                    loadStockDataListener.sendKLine((PeriodType) v.getTag(), true);
+                }
+            }
+        }else{
+            if (loadStockDataListener != null) {
+                loadStockDataListener.sendMin();
+            }
+        }
+    }
+
+    private void showPopuWindow() {
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.my_rotate_180);
+        animation.setAnimationListener(new SimpleAinimationListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                mIv_select_arrow.clearAnimation();
+                mIv_select_arrow.setImageResource(R.drawable.arrow_up_grey_img);
+            }
+        });
+        mIv_select_arrow.startAnimation(animation);
+
+        showPopupWindow(oldTextView.getText().toString());
+    }
+    private void sendHandler(int what) {
+        handler.sendEmptyMessage(what);
+    }
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0x4002:
+                    if (KLineList != null) {
+                        KLineChartView.IndexType mIndexType;
+                        if (mKLineChartLayout.getIndexType() == KLineChartView.IndexType.No) {
+                            mIndexType = KLineChartView.IndexType.VOL;
+                        } else {
+                            mIndexType = mKLineChartLayout.getIndexType();
+                        }
+                        if (oldTextView == mTv_day_k || oldTextView == mTv_week_k
+                                || (oldTextView == mTv_select_minute && mTv_select_minute.getText().toString().equals(getString(R.string.month_k_zh)))
+                                || oldTextViewH == mTv_day_k_h || oldTextViewH == mTv_week_k_h || oldTextViewH == mTv_month_k_h) {
+                            isShowTime = false;
+                            mKLineChartLayout.setShowTime(isShowTime);
+                        } else {
+                            isShowTime = true;
+                            mKLineChartLayout.setShowTime(isShowTime);
+                        }
+                        mKLineChartLayout.setData(KLineList, mIndexType);
+                    }
+                    break;
+            }
+        }
+    };
+
+    /**
+     * ******************
+     * 自定义功能
+     * ******************
+     */
+
+    /**
+     * 设置k详情浮层
+     * @param v
+     */
+    public void setKDetailView(View v) {
+        mKLineChartLayout.setDetailsView(v);
+    }
+
+    /**
+     * 设置k详情浮层位置
+     * @param gravity
+     */
+    public void setKPosition(int gravity) {
+        mKLineChartLayout.setDetailsViewPosition(gravity);
+    }
+
+    /**
+     * 设置k信息位置
+     * @param gravity
+     */
+    public void setKIinfoPosition(int gravity) {
+        mKLineChartLayout.setInfoPosition(gravity);
+    }
+
+    /**
+     * 设置分时浮层
+     * @param v
+     */
+    public void setTimeDetailView(View v) {
+        mKTimeChartView.setDetailsView(v);
+    }
+
+    /**
+     * 设置分时浮层位置
+     * @param gravity
+     */
+    public void setTimeDetailPostion(int gravity) {
+        mKTimeChartView.setDetailsViewPosition(gravity);
+    }
+
+    /**
+     * 设置分时数据
+     * @param data
+     * @param upMaxData
+     * @param upMinData
+     * @param downMinData
+     * @param preclose
+     * @param isHighLow
+     */
+    public void setTimeData(ArrayList<TimeData> data, float upMaxData, float upMinData, float downMinData, float preclose, boolean isHighLow) {
+        mKTimeChartView.setTimeChartData(data, upMaxData, upMinData, downMinData, preclose, isHighLow);
+    }
+
+    /**
+     * 设置委托
+     */
+    public void setWdData() {
+        mKTimeChartView.setWDData();
+    }
+
+    /**
+     * 设置买卖
+     * @param datas
+     * @param pre
+     * @param num
+     */
+    public void setMxData(ArrayList<Map<String, Object>> datas, double pre, int num) {
+        mKTimeChartView.setMxData(datas, pre, num);
+    }
+
+    /**
+     * 设置K线数据
+     * @param kLineList
+     */
+    public void setKLineData(ArrayList<KLineData> kLineList) {
+        mKLineChartLayout.setData(kLineList, mKLineChartLayout.getIndexType());
+    }
+
+    /**
+     * 加载数据回调
+     */
+    public interface OnLoadStockDataListener {
+        void sendMin();
+        void sendKLine(PeriodType periodType, boolean isHasCache);
+        void closeSubMin();
+        void closeSubKLine();
+    }
+
+    /**
+     * 设置加载数据回调
+     */
+    public void setOnLoadStockDataListener(OnLoadStockDataListener l) {
+        this.loadStockDataListener = l;
+    }
+}
