@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.peldetia.mycollection.HorizontalStockDetailActivity;
 import com.peldetia.mycollection.MyApplication;
