@@ -177,8 +177,8 @@ public class KLineChartLayout extends RelativeLayout implements OnOrientationCal
                         String[] strings = new String[3];
 
                         strings[0] = "MA5:" + (position >= 4 ? getParse().parse2String(data.get(position).getVolume().getMa5(), num) : "--") + "  ";
-                        strings[1] = "MA10:" + (position >= 9 ? getParse().parse2String(data.get(position).getVolume().getMa5(), num) : "--") + "  ";
-                        strings[2] = "MA20:" + (position >= 19 ? getParse().parse2String(data.get(position).getVolume().getMa5(), num) : "--");
+                        strings[1] = "MA10:" + (position >= 9 ? getParse().parse2String(data.get(position).getVolume().getMa10(), num) : "--") + "  ";
+                        strings[2] = "MA20:" + (position >= 19 ? getParse().parse2String(data.get(position).getVolume().getMa20(), num) : "--");
 
                         tvIndex.setText(StockUtils.formatText(strings, downColors));
                     } else {

@@ -101,6 +101,9 @@ public class KTimeChartView extends LinearLayout implements OnOrientationCallbac
         timechartview.setOnTimeChartClickListener(new TimeChartView.OnTimeChartClickListener() {
             @Override
             public void click(View v) {
+                if (chartViewClickListener != null) {
+                    chartViewClickListener.clicked(getContext());
+                }
             }
         });
     }

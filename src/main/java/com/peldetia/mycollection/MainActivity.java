@@ -1,0 +1,6 @@
+package com.peldetia.mycollection;
+
+import com.facebook.react.ReactActivity;
+
+public class MainActivity extends ReactActivity {
+}

@@ -1,0 +1,12 @@
+/* Stand-in for React Native (com.facebook.react): its bridge needs a native library and a JS engine, which cannot run on the JVM. Only the members this project calls. */
+package com.facebook.react.bridge;
+
+public interface WritableMap {
+    void putString(String key, String value);
+
+    void putBoolean(String key, boolean value);
+
+    String getString(String key);
+
+    boolean getBoolean(String key);
+}
