@@ -4,6 +4,7 @@ package com.facebook.react;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -17,6 +18,8 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The RN instance: one ReactApplicationContext, the native modules and view managers of every package,
@@ -43,6 +46,16 @@ public class ReactInstanceManager {
 
     public ReactApplicationContext getReactApplicationContext() {
         return reactContext;
+    }
+
+    /** The names JS reaches the native modules by. */
+    public Set<String> getNativeModuleNames() {
+        return new TreeSet<>(modules.keySet());
+    }
+
+    /** The names JS renders the components by. */
+    public Set<String> getViewManagerNames() {
+        return new TreeSet<>(viewManagers.keySet());
     }
 
     public NativeModule getNativeModule(String name) {
@@ -83,7 +96,7 @@ public class ReactInstanceManager {
         throw new IllegalArgumentException(module + " has no @ReactMethod " + method);
     }
 
-    /** JS renders the component named name: its view, in a context over the screen in front. */
+    /** JS renders the component named name: its view, in a context over the screen in front, shown on that screen. */
     @SuppressWarnings("unchecked")
     public <T extends View> T createView(String name) {
         ViewManager manager = getViewManager(name);
@@ -92,6 +105,9 @@ public class ReactInstanceManager {
         View view = manager.createView(new ThemedReactContext(reactContext, base));
         view.setId(View.generateViewId());
         managerOfView.put(view, manager);
+        if (activity != null) {
+            activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         return (T) view;
     }
 
