@@ -76,7 +76,7 @@ public class Parse {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             value = 0;
         }
-        return new BigDecimal(value).setScale(digits, RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(digits, RoundingMode.HALF_UP).toPlainString();
     }
 
     /**
