@@ -46,8 +46,9 @@ public final class RunningApp {
         return calls;
     }
 
-    /** Draws view on a bitmap of its size (the charts work out their geometry while drawing). */
+    /** Lays out and draws view on a bitmap of its size (the charts work out their geometry while drawing). */
     public static void draw(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
@@ -58,11 +59,11 @@ public final class RunningApp {
         event.recycle();
     }
 
-    /** A finger held at (x, y) past the charts' 200 ms long-press delay, then moved slightly. */
+    /** A finger held at (x, y) past the charts' 200 ms long-press delay. */
     public static void longPress(View view, float x, float y) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        touch(view, MotionEvent.ACTION_MOVE, x + 1, y);
+        touch(view, MotionEvent.ACTION_MOVE, x, y);
     }
 
     public static void tap(View view, float x, float y) {
