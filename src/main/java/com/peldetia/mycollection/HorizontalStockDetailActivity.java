@@ -11,6 +11,7 @@ import com.talranix.kedelllibrary.stock.KLineData;
 import com.talranix.kedelllibrary.stock.TimeData;
 import com.talranix.kedelllibrary.stock.widget.StockDetailsView;
 import com.talranix.kedelllibrary.utils.MyUtils;
+import com.talranix.kedelllibrary.utils.OrientationHelper;
 import com.talranix.kedelllibrary.utils.Parse;
 import com.talranix.kedelllibrary.utils.PeriodType;
 
@@ -36,6 +37,7 @@ public class HorizontalStockDetailActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_horizontal_stock_detail);
         stockDetailsView = (StockDetailsView) findViewById(R.id.horizontal_stockDetailsView);
+        OrientationHelper.getInstance().setLandscape(true);
         double cjlYS=0;
         Random mRandom=new Random();
         for(int i=0;i<240;i++){
@@ -93,6 +95,12 @@ public class HorizontalStockDetailActivity extends Activity{
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OrientationHelper.getInstance().setLandscape(false);
     }
 
     private Handler mHandler = new Handler(){

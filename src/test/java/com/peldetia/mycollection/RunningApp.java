@@ -14,6 +14,10 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
 
+import com.talranix.kedelllibrary.stock.KLineChartView;
+import com.talranix.kedelllibrary.stock.KLineData;
+import com.talranix.kedelllibrary.stock.widget.KLineChartLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,6 +73,18 @@ public final class RunningApp {
     public static void tap(View view, float x, float y) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** The bars the K-line chart of layout shows, read by long-pressing its first bar on screen. */
+    public static ArrayList<KLineData> barsShown(KLineChartLayout layout) {
+        KLineChartView chart = layout.getKlinechartview();
+        final List<ArrayList<KLineData>> shown = new ArrayList<>();
+        layout.setOnKLineDataChangeListener((data, position, num, touchX) -> shown.add(data));
+        draw(chart);
+        float x = chart.getStrokeWidth() + chart.getStrokeLeft() + 2;
+        longPress(chart, x, chart.getHeight() / 3f);
+        touch(chart, MotionEvent.ACTION_UP, x, chart.getHeight() / 3f);
+        return shown.isEmpty() ? null : shown.get(0);
     }
 
     /** Runs the main looper until condition holds (background threads post to it), failing after 10 s. */
