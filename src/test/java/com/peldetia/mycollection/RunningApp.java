@@ -63,10 +63,11 @@ public final class RunningApp {
         event.recycle();
     }
 
-    /** A finger held at (x, y) past the charts' 200 ms long-press delay. */
+    /** A finger held at (x, y) past the charts' 200 ms long-press delay; the chart is drawn with what it holds by then. */
     public static void longPress(View view, float x, float y) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        draw(view);
         touch(view, MotionEvent.ACTION_MOVE, x, y);
     }
 
