@@ -9,15 +9,7 @@ import com.facebook.react.bridge.ReactContext;
 /** The context of the views JS creates: over the screen's context, sharing the instance's state. */
 public class ThemedReactContext extends ReactContext {
 
-    private final ReactApplicationContext reactApplicationContext;
-
     public ThemedReactContext(ReactApplicationContext reactApplicationContext, Context base) {
         super(reactApplicationContext, base);
-        this.reactApplicationContext = reactApplicationContext;
-    }
-
-    @Override
-    public android.app.Activity getCurrentActivity() {
-        return reactApplicationContext.getCurrentActivity();
     }
 }

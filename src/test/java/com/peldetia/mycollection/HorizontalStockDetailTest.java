@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
-import com.talranix.kedelllibrary.stock.KLineData;
 import com.talranix.kedelllibrary.stock.TimeChartView;
 import com.talranix.kedelllibrary.stock.widget.StockDetailsView;
 
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The landscape stock screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +26,7 @@ public class HorizontalStockDetailTest {
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop(0);
-        }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        StockDetailsComponentTest.stopQuotes(server);
     }
 
     @Test
@@ -52,9 +45,7 @@ public class HorizontalStockDetailTest {
         view.findViewById(R.id.tv_day_k_h).performClick();
         assertTrue(view.findViewById(R.id.tv_day_k_h).isSelected());
         assertFalse(view.findViewById(R.id.tv_time_chart_h).isSelected());
-        List<ArrayList<KLineData>> shown = new ArrayList<>();
-        RunningApp.waitFor(() -> shown.add(RunningApp.barsShown(view.getKLineChartLayout())) && shown.get(shown.size() - 1) != null);
-        assertEquals(60, shown.get(shown.size() - 1).size());
+        assertEquals(60, RunningApp.waitForBars(view.getKLineChartLayout()).size());
     }
 
     @Test

@@ -88,6 +88,16 @@ public final class RunningApp {
         return shown.isEmpty() ? null : shown.get(0);
     }
 
+    /** Waits until the K-line chart of layout shows bars (they load on worker threads), and returns them. */
+    public static ArrayList<KLineData> waitForBars(KLineChartLayout layout) {
+        final List<ArrayList<KLineData>> shown = new ArrayList<>();
+        waitFor(() -> {
+            ArrayList<KLineData> bars = barsShown(layout);
+            return bars != null && shown.add(bars);
+        });
+        return shown.get(0);
+    }
+
     /** Runs the main looper until condition holds (background threads post to it), failing after 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import com.sun.net.httpserver.HttpServer;
 import com.talranix.kedelllibrary.stock.KLineData;
 import com.talranix.kedelllibrary.stock.TimeChartView;
-import com.talranix.kedelllibrary.stock.TimeData;
 import com.talranix.kedelllibrary.stock.widget.StockDetailsView;
 
 import org.junit.After;
@@ -45,11 +44,7 @@ public class StockDetailsComponentTest {
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop(0);
-        }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        stopQuotes(server);
     }
 
     /** Serves the data files in dataFolder as the app's proxy. */
@@ -60,14 +55,20 @@ public class StockDetailsComponentTest {
         return server;
     }
 
+    static void stopQuotes(HttpServer server) {
+        if (server != null) {
+            server.stop(0);
+        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
     @Test
     public void dayKLoadsTheServersBars() throws Exception {
         server = serveQuotes(new File("stubs/quotes/data"));
         view.findViewById(R.id.tv_day_k).performClick();
 
-        List<ArrayList<KLineData>> shown = new ArrayList<>();
-        RunningApp.waitFor(() -> shown.add(RunningApp.barsShown(view.getKLineChartLayout())) && shown.get(shown.size() - 1) != null);
-        ArrayList<KLineData> bars = shown.get(shown.size() - 1);
+        ArrayList<KLineData> bars = RunningApp.waitForBars(view.getKLineChartLayout());
         assertEquals(60, bars.size());
         assertEquals("2017/01/03 00:00:00", bars.get(0).getTimeString());
         assertEquals(10.14, bars.get(0).getClose(), 0);
