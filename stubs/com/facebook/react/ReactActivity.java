@@ -5,17 +5,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-/** The screen that hosts RN: creating it starts the RN instance; resume/pause and results reach it. */
+import com.facebook.react.modules.appregistry.AppRegistry;
+
+/** The screen that hosts RN: creating it starts the RN instance and the JS app named getMainComponentName(); resume/pause and results reach it. */
 public abstract class ReactActivity extends Activity {
 
     private ReactInstanceManager getReactInstanceManager() {
         return ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
     }
 
+    /** The name the JS app is registered under; without one no JS app is loaded. */
+    protected String getMainComponentName() {
+        return null;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getReactInstanceManager();
+        ReactInstanceManager manager = getReactInstanceManager();
+        if (getMainComponentName() != null) {
+            manager.getReactApplicationContext().getJSModule(AppRegistry.class).runApplication(getMainComponentName(), null);
+        }
     }
 
     @Override

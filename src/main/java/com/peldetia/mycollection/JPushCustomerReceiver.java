@@ -63,7 +63,7 @@ public class JPushCustomerReceiver extends BroadcastReceiver {
     }
 
     private void processCustomMessage(Context context, Bundle bundle, boolean isClick) {
-        String message = bundle.getString(JPushInterface.EXTRA_ALERT);
+        String message = bundle.getString(JPushInterface.EXTRA_ALERT, bundle.getString(JPushInterface.EXTRA_MESSAGE)); // 通知在ALERT，自定义消息在MESSAGE
 
         for (String key : bundle.keySet()) {
             if (key.equals(JPushInterface.EXTRA_EXTRA)) {

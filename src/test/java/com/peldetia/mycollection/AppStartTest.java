@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReactContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,9 @@ public class AppStartTest {
     public void mainActivityStartsAndHandsRnEveryModuleAndComponent() {
         ReactInstanceManager rn = RunningApp.start();
         assertSame(MainActivity.class, MyApplication.getCurrentActivity().getClass());
+        ReactContext.JSCall run = RunningApp.jsCalls("AppRegistry").get(0);
+        assertEquals("runApplication", run.method);
+        assertEquals("mycollection", run.args[0]);
         for (String module : new String[]{"AndroidDownload", "JPushRegistration", "SoftInputModeModule", "UMengLogin"}) {
             assertEquals(module, rn.getNativeModule(module).getName());
         }

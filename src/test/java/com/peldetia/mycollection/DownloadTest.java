@@ -65,7 +65,9 @@ public class DownloadTest {
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(file), install.getData());
+        // the installer gets a content: URI of the app's FileProvider that it may read, not a file: URI
+        assertEquals(Uri.parse("content://com.peldetia.mycollection.fileprovider/download/app.apk"), install.getData());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 

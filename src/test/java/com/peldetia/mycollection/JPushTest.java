@@ -96,6 +96,7 @@ public class JPushTest {
         List<WritableMap> messages = events("pushMessage");
         assertEquals(1, messages.size());
         assertFalse(messages.get(0).getBoolean("isClick"));
+        assertEquals("hello", messages.get(0).getString("text"));
         assertTrue(events("pushIM").isEmpty());
     }
 
@@ -124,7 +125,8 @@ public class JPushTest {
     private void push(String action, String extra) {
         Intent intent = new Intent(action);
         intent.addCategory(app.getPackageName());
-        intent.putExtra(JPushInterface.EXTRA_ALERT, "hello");
+        // 自定义消息的正文在EXTRA_MESSAGE，通知的在EXTRA_ALERT
+        intent.putExtra(JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action) ? JPushInterface.EXTRA_MESSAGE : JPushInterface.EXTRA_ALERT, "hello");
         intent.putExtra(JPushInterface.EXTRA_EXTRA, extra);
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class KLineChartComponentTest {
@@ -60,6 +61,32 @@ public class KLineChartComponentTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(index, chart.getIndexType().getValue());
         }
+    }
+
+    @Test
+    public void eachViewKeepsItsOwnBarsWhenItsIndexChanges() throws Exception {
+        FloatFrameKLineChartLayout other = rn.createView("KLineChartView");
+        JSONArray fewer = new JSONArray(bars());
+        while (fewer.length() > 30) {
+            fewer.remove(30);
+        }
+        rn.setProp(other, "kLineSourceData", fewer.toString());
+        rn.setProp(view, "currentStockIndex", "MACD");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60, RunningApp.barsShown(view.getKLineChartLayout()).size());
+    }
+
+    @Test
+    public void sourceDataLoadsWhereTheDecimalSeparatorIsAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            rn.setProp(view, "kLineSourceData", bars());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10000.5, RunningApp.barsShown(view.getKLineChartLayout()).get(0).getCje(), 0);
     }
 
     @Test

@@ -66,6 +66,7 @@ public class StockDetailsComponentTest {
     @Test
     public void dayKLoadsTheServersBars() throws Exception {
         server = serveQuotes(new File("stubs/quotes/data"));
+        RunningApp.rn().createView("StockDetailsView");
         view.findViewById(R.id.tv_day_k).performClick();
 
         ArrayList<KLineData> bars = RunningApp.waitForBars(view.getKLineChartLayout());
@@ -92,7 +93,19 @@ public class StockDetailsComponentTest {
     }
 
     @Test
-    public void theTimeChartHoldsTheDemoMinutesAndATapOpensTheLandscapeScreen() {
+    public void eachTimeChartHoldsItsDemoMinutesAndATapOpensTheLandscapeScreen() {
+        assertEquals(240, minutesShown(view));
+        assertEquals(240, minutesShown(RunningApp.rn().createView("StockDetailsView")));
+
+        TimeChartView chart = view.findViewById(R.id.timechartview);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        RunningApp.tap(chart, chart.getWidth() / 2f, chart.getHeight() / 3f);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HorizontalStockDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The number of minutes the time chart of view shows, read by long-pressing it. */
+    private static int minutesShown(StockDetailsView view) {
         TimeChartView chart = view.findViewById(R.id.timechartview);
         List<Integer> sizes = new ArrayList<>();
         view.getKTimeChartView().setTimeDataChangeListener((v, data, position) -> sizes.add(data.size()));
@@ -102,12 +115,7 @@ public class StockDetailsComponentTest {
             RunningApp.touch(chart, MotionEvent.ACTION_UP, chart.getWidth() / 2f, chart.getHeight() / 3f);
             return !sizes.isEmpty();
         });
-        assertEquals(240, (int) sizes.get(0));
-
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        RunningApp.tap(chart, chart.getWidth() / 2f, chart.getHeight() / 3f);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(HorizontalStockDetailActivity.class.getName(), started.getComponent().getClassName());
+        return sizes.get(0);
     }
 
     /** Taps 日K (from the time chart) and waits for the toast. */

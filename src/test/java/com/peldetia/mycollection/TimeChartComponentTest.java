@@ -32,14 +32,29 @@ public class TimeChartComponentTest {
         rn = RunningApp.start();
         view = rn.createView("BuyTimeTrendChartView");
         chart = view.getTimeChartView();
+        rn.setProp(view, "minuteSourceData", minutes(10));
+    }
+
+    /** 240 minutes as JS sends them; minute i closes at open + i / 100. */
+    private static String minutes(double open) throws Exception {
         JSONArray minutes = new JSONArray();
         for (int i = 0; i < 240; i++) {
             minutes.put(new JSONObject().put("preClosePrice", 10).put("lowestPrice", 9).put("highestPrice", 11)
-                    .put("closePrice", 10 + i / 100.0).put("volume", 100 + i).put("turnover", 1000 + 10 * i)
+                    .put("closePrice", open + i / 100.0).put("volume", 100 + i).put("turnover", 1000 + 10 * i)
                     .put("upperLowerPercent", i / 10.0).put("upperLowerPrice", i / 100.0).put("tradingDay", "20170103")
                     .put("updateTime", String.format("%02d:%02d:00", 9 + (30 + i) / 60, (30 + i) % 60)));
         }
-        rn.setProp(view, "minuteSourceData", minutes.toString());
+        return minutes.toString();
+    }
+
+    @Test
+    public void minutesGoToTheViewTheyAreSetOn() throws Exception {
+        rn.createView("BuyTimeTrendChartView");
+        rn.setProp(view, "minuteSourceData", minutes(10.5));
+        RunningApp.waitFor(() -> {
+            pressMinute(10);
+            return text(R.id.tv_right_price_value).equals("10.60");
+        });
     }
 
     @Test

@@ -30,7 +30,20 @@ import org.robolectric.shadows.ShadowToast;
 public class UMengLoginTest {
     private ReactInstanceManager rn;
     private Object resolved;
-    private final Promise promise = value -> resolved = value;
+    private String rejected;
+    private final Promise promise = new Promise() {
+        public void resolve(Object value) {
+            resolved = value;
+        }
+
+        public void reject(String code, String message) {
+            rejected = code;
+        }
+
+        public void reject(String code, Throwable throwable) {
+            rejected = code;
+        }
+    };
 
     @Before
     public void start() {
@@ -68,7 +81,7 @@ public class UMengLoginTest {
     }
 
     @Test
-    public void sinaLoginAuthorizesWithoutResolving() {
+    public void sinaLoginResolvesWithTheUidWeiboHandsBack() {
         install("com.sina.weibo");
         rn.callMethod("UMengLogin", "SinaLogin", promise);
 
@@ -77,8 +90,8 @@ public class UMengLoginTest {
         assertEquals("com.sina.weibo", authorize.getPackage());
         screen.receiveResult(authorize, Activity.RESULT_OK, new Intent().putExtra("uid", "wb-1"));
 
-        assertEquals("Authorize succeed", ShadowToast.getTextOfLatestToast());
-        assertNull(resolved);
+        assertEquals("wb-1", ((WritableMap) resolved).getString("uid"));
+        assertEquals("sina", ((WritableMap) resolved).getString("source"));
     }
 
     @Test
@@ -86,6 +99,7 @@ public class UMengLoginTest {
         rn.callMethod("UMengLogin", "QQLogin", promise);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Authorize fail", ShadowToast.getTextOfLatestToast());
+        assertEquals("fail", rejected);
         assertNull(shadowOf(MyApplication.getCurrentActivity()).getNextStartedActivityForResult());
 
         install("com.tencent.mobileqq");
@@ -94,6 +108,7 @@ public class UMengLoginTest {
         ShadowActivity screen = shadowOf(MyApplication.getCurrentActivity());
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("Authorize cancel", ShadowToast.getTextOfLatestToast());
+        assertEquals("cancel", rejected);
         assertNull(resolved);
     }
 

@@ -51,6 +51,8 @@ public class UMengLoginModule extends ReactContextBaseJavaModule implements Acti
                     UMShareAPI.get(mContext).doOauthVerify(getCurrentActivity(), qqSnsPlatform.mPlatform, umAuthListener);
                 }
             });
+        } else {
+            promise.reject("fail", "No current activity");
         }
     }
 
@@ -89,6 +91,10 @@ public class UMengLoginModule extends ReactContextBaseJavaModule implements Acti
             }else if(platform==SHARE_MEDIA.SINA){
                 uid=data.get("uid");
                 source="sina";
+                WritableNativeMap writableNativeMap = new WritableNativeMap();
+                writableNativeMap.putString("uid",uid);
+                writableNativeMap.putString("source",source);
+                mpromise.resolve(writableNativeMap);
             }
 
 
@@ -97,11 +103,13 @@ public class UMengLoginModule extends ReactContextBaseJavaModule implements Acti
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
             Toast.makeText(mContext, "Authorize fail", Toast.LENGTH_SHORT).show();
+            mpromise.reject("fail", throwable);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
             Toast.makeText(mContext, "Authorize cancel", Toast.LENGTH_SHORT).show();
+            mpromise.reject("cancel", "Authorize cancel");
         }
     };
 
@@ -117,6 +125,8 @@ public class UMengLoginModule extends ReactContextBaseJavaModule implements Acti
                     UMShareAPI.get(mContext).doOauthVerify(getCurrentActivity(), snsPlatform.mPlatform, umAuthListener);
                 }
             });
+        } else {
+            promise.reject("fail", "No current activity");
         }
     }
     @ReactMethod

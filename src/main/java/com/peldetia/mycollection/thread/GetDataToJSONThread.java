@@ -45,8 +45,9 @@ public class GetDataToJSONThread extends Thread {
     @Override
     public void run() {
         String body;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -57,6 +58,9 @@ public class GetDataToJSONThread extends Thread {
             body = read(connection.getInputStream());
             connection.disconnect();
         } catch (IOException e) {
+            if (connection != null) {
+                connection.disconnect(); // 同时关闭输入流
+            }
             handler.sendEmptyMessage(networkErrorWhat);
             return;
         }

@@ -131,7 +131,7 @@ public class BuyTimeTrendChartViewManager extends SimpleViewManager<FloatFrameTi
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        this.timeChartView.setTimesList(this.timeDatas, (float) this.highPrice, (float) this.lowPrice, 0.0f, (float) this.preClose, true);
+        view.getTimeChartView().setTimesList(this.timeDatas, (float) this.highPrice, (float) this.lowPrice, 0.0f, (float) this.preClose, true);
     }
 
 }

@@ -128,7 +128,7 @@ public class FloatFrameTimeChartView extends RelativeLayout {
         if (timeData != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
             leftTimeTV.setText(sdf.format(timeData.getTime()));
-            DecimalFormat decimalFormat = new DecimalFormat("#.00");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00");
             leftPriceTV.setText(decimalFormat.format(timeData.getClose()));
             double cjlYS = timeData.getCjlYS();
             double cjeYS = timeData.getCjeYS();
@@ -137,9 +137,9 @@ public class FloatFrameTimeChartView extends RelativeLayout {
             }
             double jj = cjeYS / cjlYS;
             if (jj == 0) {
-                leftJJTV.setText(new DecimalFormat("#.00").format(timeData.getClose()));
+                leftJJTV.setText(new DecimalFormat("0.00").format(timeData.getClose()));
             } else {
-                leftJJTV.setText(new DecimalFormat("#.00").format(jj));
+                leftJJTV.setText(new DecimalFormat("0.00").format(jj));
             }
             double zde = timeData.getZde();
             leftZdeTV.setText(zde + "");
@@ -169,7 +169,7 @@ public class FloatFrameTimeChartView extends RelativeLayout {
      */
     public void setRightViewText(TimeData timeData, boolean isUp) {
         if (timeData != null) {
-            DecimalFormat decimalFormat = new DecimalFormat("#.00");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00");
             rightPriceTV.setText(decimalFormat.format(timeData.getClose()));
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
             rightTimeTV.setText(sdf.format(timeData.getTime()));
@@ -180,9 +180,9 @@ public class FloatFrameTimeChartView extends RelativeLayout {
             }
             double jj = cjeYS / cjlYS;
             if (jj == 0) {
-                rightJJTV.setText(new DecimalFormat("#.00").format(timeData.getClose()));
+                rightJJTV.setText(new DecimalFormat("0.00").format(timeData.getClose()));
             } else {
-                rightJJTV.setText(new DecimalFormat("#.00").format(jj));
+                rightJJTV.setText(new DecimalFormat("0.00").format(jj));
             }
             double zde = timeData.getZde();
             rightZdeTV.setText(zde + "");

@@ -12,7 +12,11 @@ import com.talranix.kedelllibrary.stock.KLineData;
 import com.talranix.kedelllibrary.stock.widget.KLineChartLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,8 +33,8 @@ public class KLineChartViewManager extends SimpleViewManager<FloatFrameKLineChar
     }
     // 加载K线的布局
     private KLineChartLayout kLineChartLayout;
-    // K线数据
-    private ArrayList<KLineData> kLineDatas;
+    // K线数据（每个视图一份）
+    private Map<FloatFrameKLineChartLayout, ArrayList<KLineData>> kLineDataMap = new WeakHashMap<>();
 
     @Override
     protected FloatFrameKLineChartLayout createViewInstance(final ThemedReactContext reactContext) {
@@ -86,7 +90,7 @@ public class KLineChartViewManager extends SimpleViewManager<FloatFrameKLineChar
     public void setKLineSourceData(FloatFrameKLineChartLayout view, String kLineSourceData) {
         // 数据源不为空
         if (kLineSourceData != null && !TextUtils.isEmpty(kLineSourceData)) {
-            kLineDatas = new ArrayList<>();
+            ArrayList<KLineData> kLineDatas = new ArrayList<>();
             try {
                 JSONArray jsonArray = new JSONArray(kLineSourceData);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -98,7 +102,7 @@ public class KLineChartViewManager extends SimpleViewManager<FloatFrameKLineChar
                     kLineData.setOpen(Parse.getInstance().parseDouble(jsonObject.get("openPrice")));
                     kLineData.setLowPrice(Parse.getInstance().parseDouble(jsonObject.get("lowestPrice")));
                     kLineData.setCjl(Parse.getInstance().parseDouble(jsonObject.get("volume")));
-                    kLineData.setCje(Double.parseDouble(new DecimalFormat("#.00").format(Parse.getInstance().parseDouble(jsonObject.get("turnover")))));
+                    kLineData.setCje(Double.parseDouble(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Parse.getInstance().parseDouble(jsonObject.get("turnover")))));
                     double zdf = Parse.getInstance().parseDouble(jsonObject.get("upperLowerPercent")) * 100;
                     kLineData.setChangep(zdf);
                     kLineData.setChange(Parse.getInstance().parseDouble(jsonObject.get("upperLowerPrice")));
@@ -112,7 +116,9 @@ public class KLineChartViewManager extends SimpleViewManager<FloatFrameKLineChar
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
+            kLineDataMap.put(view, kLineDatas);
             // 加载数据源（默认VOL）
             view.setChartLayoutData(kLineDatas, KLineChartView.IndexType.VOL);
         }
@@ -121,6 +127,7 @@ public class KLineChartViewManager extends SimpleViewManager<FloatFrameKLineChar
     // 接收当前指标类型
     @ReactProp(name = "currentStockIndex")
     public void setCurrentStockIndex(FloatFrameKLineChartLayout view, String currentStockIndex) {
+        ArrayList<KLineData> kLineDatas = kLineDataMap.get(view);
         if (kLineDatas != null && !TextUtils.isEmpty(currentStockIndex)) {
             if (currentStockIndex.equals("VOL")) {
                 view.setChartLayoutData(kLineDatas, KLineChartView.IndexType.VOL);

@@ -57,6 +57,9 @@ public class StockDetailsViewManager extends SimpleViewManager<StockDetailsView>
     protected StockDetailsView createViewInstance(ThemedReactContext reactContext) {
 
         stockDetailsView = new StockDetailsView(reactContext);
+        // 每个视图自己的分时数据和刷新它的Handler
+        timeDatas = new ArrayList<>();
+        final Handler mHandler = new KLineHandler(stockDetailsView);
 
         //  模拟分时数据
         Random mRandom = new Random();
@@ -131,7 +134,14 @@ public class StockDetailsViewManager extends SimpleViewManager<StockDetailsView>
     }
 
     // 主线程刷新UI
-    private Handler mHandler = new Handler(MyApplication.getInstance().getMainLooper()) {
+    class KLineHandler extends Handler {
+        private final StockDetailsView stockDetailsView;
+
+        KLineHandler(StockDetailsView stockDetailsView) {
+            super(MyApplication.getInstance().getMainLooper());
+            this.stockDetailsView = stockDetailsView;
+        }
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -146,7 +156,7 @@ public class StockDetailsViewManager extends SimpleViewManager<StockDetailsView>
                     Map<String, Object> kLineMap = Parse.getInstance().parseMap(dataMap.get("kline"));
                     ArrayList<Map<String, Object>> kLineList = Parse.getInstance().parseList(kLineMap.get("list"));
                     if (kLineList.size() > 0) {
-                        ResolveKLineThread resolveKLineThread = new ResolveKLineThread(kLineList);
+                        ResolveKLineThread resolveKLineThread = new ResolveKLineThread(kLineList, this);
                         resolveKLineThread.start();
                     } else {
                         MyUtils.getInstance().showToast(MyApplication.getInstance().getApplicationContext(), "暂无K线数据！");
@@ -167,15 +177,17 @@ public class StockDetailsViewManager extends SimpleViewManager<StockDetailsView>
                     break;
             }
         }
-    };
+    }
 
 
     // 解析K线数据的线程
     class ResolveKLineThread extends Thread {
         private ArrayList<Map<String, Object>> kLineList;
+        private Handler mHandler;
 
-        public ResolveKLineThread(ArrayList<Map<String, Object>> kLineList) {
+        public ResolveKLineThread(ArrayList<Map<String, Object>> kLineList, Handler mHandler) {
             this.kLineList = kLineList;
+            this.mHandler = mHandler;
         }
 
         @Override

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.peldetia.mycollection.util.download.intf.DownloadListener;
 import com.peldetia.mycollection.util.download.intf.DownloadTask;
 
@@ -97,10 +99,11 @@ public class DefaultDownloadService extends Service implements DownloadListener 
     @Override
     public void onSuccess(DownloadTask task) {
         notificationManager.cancel(NOTIFICATION_ID);
-        // 打开安装界面
+        // 打开安装界面，安装器经FileProvider读取文件
         Intent install = new Intent(Intent.ACTION_VIEW);
-        install.setDataAndType(Uri.fromFile(task.downloadFile()), "application/vnd.android.package-archive");
-        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri apk = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", task.downloadFile());
+        install.setDataAndType(apk, "application/vnd.android.package-archive");
+        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(install);
         stopSelf();
     }

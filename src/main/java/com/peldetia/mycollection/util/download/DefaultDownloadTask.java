@@ -106,23 +106,22 @@ public class DefaultDownloadTask implements DownloadTask {
                     }
                     long total = done + connection.getContentLength();
                     dir.mkdirs();
-                    InputStream in = connection.getInputStream();
-                    FileOutputStream out = new FileOutputStream(file, done > 0);
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while (state == 0 && (n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        final int progress = total > 0 ? (int) (done * 100 / total) : 0;
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onDoing(DefaultDownloadTask.this, progress);
-                            }
-                        });
+                    try (InputStream in = connection.getInputStream();
+                         FileOutputStream out = new FileOutputStream(file, done > 0)) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while (state == 0 && (n = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, n);
+                            done += n;
+                            final int progress = total > 0 ? (int) (done * 100 / total) : 0;
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onDoing(DefaultDownloadTask.this, progress);
+                                }
+                            });
+                        }
                     }
-                    out.close();
-                    in.close();
                     finished();
                 } catch (IOException e) {
                     failed(e.getMessage());
