@@ -1,7 +1,10 @@
 package com.peldetia.mycollection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLegacyPath;
 
 import java.util.List;
 
@@ -76,6 +82,28 @@ public class TimeChartComponentTest {
         RunningApp.touch(chart, MotionEvent.ACTION_UP, x(200), chart.getHeight() / 3f);
         assertEquals(View.INVISIBLE, view.getLeftView().getVisibility());
         assertEquals(View.INVISIBLE, view.getRightView().getVisibility());
+    }
+
+    @Test
+    public void pricesAllAtThePreviousCloseDrawAPriceLine() throws Exception {
+        JSONArray flat = new JSONArray(minutes(10));
+        for (int i = 0; i < flat.length(); i++) {
+            flat.getJSONObject(i).put("closePrice", 10).put("lowestPrice", 10).put("highestPrice", 10);
+        }
+        rn.setProp(view, "minuteSourceData", flat.toString());
+        RunningApp.waitFor(() -> {
+            pressMinute(10);
+            return text(R.id.tv_right_price_value).equals("10.00");
+        });
+        RunningApp.touch(chart, MotionEvent.ACTION_UP, x(10), chart.getHeight() / 3f);
+
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        ShadowLegacyPath line = Shadow.extract(drawn.getDrawnPath(0));
+        for (ShadowLegacyPath.Point point : line.getPoints()) {
+            assertFalse(Float.isNaN(point.getY()));
+        }
     }
 
     @Test

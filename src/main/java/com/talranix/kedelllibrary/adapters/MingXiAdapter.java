@@ -22,7 +22,7 @@ public class MingXiAdapter extends BaseAdapter {
     private ArrayList<Map<String, Object>> data;
     private final Context context;
     private double pre;
-    private final int digits;
+    private int digits;
     private final Parse parse = Parse.getInstance();
 
     public MingXiAdapter(ArrayList<Map<String, Object>> data, Context context, double pre, int digits) {
@@ -32,9 +32,10 @@ public class MingXiAdapter extends BaseAdapter {
         this.digits = digits;
     }
 
-    public void setData(ArrayList<Map<String, Object>> data, double pre) {
+    public void setData(ArrayList<Map<String, Object>> data, double pre, int digits) {
         this.data = data;
         this.pre = pre;
+        this.digits = digits;
         notifyDataSetChanged();
     }
 

@@ -143,6 +143,7 @@ public class KLineChartView extends GridChartView {
         upMaxData = 0;
         upMinData = 0;
         downMaxData = 0;
+        downMinData = 0;
 
         if (data != null && data.size() > 0) {
             upMaxData = (float) data.get(position).getHighPrice();
@@ -1153,7 +1154,7 @@ public class KLineChartView extends GridChartView {
                 isReleased = true;
                 isShowCrossLine = false;
                 if (l != null && data != null) {
-                    l.transferData(this, false, crossX, upColors, downColors, data, position + candleNum >= data.size() ? data.size() - 1 : position + candleNum, mIndexType);
+                    l.transferData(this, false, crossX, upColors, downColors, data, position + candleNum >= data.size() ? data.size() - 1 : position + candleNum - 1, mIndexType);
                 }
                 invalidate();
                 releaseVelocityTracker();
@@ -1244,6 +1245,8 @@ public class KLineChartView extends GridChartView {
                 if (fingDist < 0) {
                     isMoved = true;
                     if (size < candleNum) {
+                        event.recycle();
+                        stopDeceleration();
                         return;
                     }
 
@@ -1261,6 +1264,8 @@ public class KLineChartView extends GridChartView {
                 } else {
                     isMoved = true;
                     if (size < candleNum) {
+                        event.recycle();
+                        stopDeceleration();
                         return;
                     }
 
@@ -1382,6 +1387,12 @@ public class KLineChartView extends GridChartView {
                 }
 
                 candleNum = (int) (mTouchCandleNum / scaleX);
+                // 蜡烛数保持在最少与最多之间
+                if (candleNum < minCandleNum) {
+                    candleNum = minCandleNum;
+                } else if (candleNum > maxCandleNum) {
+                    candleNum = maxCandleNum;
+                }
                 invalidate();
             }
         }

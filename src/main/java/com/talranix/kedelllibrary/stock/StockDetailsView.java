@@ -363,9 +363,10 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                     oldTextView.setSelectable(false);
                 }
                 oldTextView.setSelectable(false);
+                IndexTextView lastTextView = oldTextView;
                 oldTextView = (IndexTextView) v;
                 oldTextView.setSelectable(true);
-                periodTypeClicked(v,oldTextView,mTv_time_chart,R.id.tv_time_chart);
+                periodTypeClicked(v,lastTextView,mTv_time_chart,R.id.tv_time_chart);// 传切换前的周期
             }
         } else {
             if ((v.getId() == R.id.tv_time_chart_h || v.getId() == R.id.tv_day_k_h || v.getId() == R.id.tv_week_k_h || v.getId() == R.id.tv_week_k_h
@@ -373,9 +374,10 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                     || v.getId() == R.id.tv_fifteen_m_k_h || v.getId() == R.id.tv_five_m_k_h || v.getId() == R.id.tv_thirty_m_k_h)) {
                 if (oldTextViewH != v) {
                     oldTextViewH.setSelectable(false);
+                    IndexTextView lastTextViewH = oldTextViewH;
                     oldTextViewH = (IndexTextView) v;
                     oldTextViewH.setSelectable(true);
-                    periodTypeClicked(v, oldTextViewH, mTv_time_chart_h,R.id.tv_time_chart_h);
+                    periodTypeClicked(v, lastTextViewH, mTv_time_chart_h,R.id.tv_time_chart_h);// 传切换前的周期
                 }
             }
         }
@@ -459,9 +461,11 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                         } else {
                             mIndexType = mKLineChartLayout.getIndexType();
                         }
-                        if (oldTextView == mTv_day_k || oldTextView == mTv_week_k
+                        // 竖屏看oldTextView，横屏看oldTextViewH
+                        if (mLl_switch_chart.getVisibility() == VISIBLE
+                                ? oldTextView == mTv_day_k || oldTextView == mTv_week_k || oldTextView == mTv_month_k
                                 || (oldTextView == mTv_select_minute && mTv_select_minute.getText().toString().equals(getString(R.string.month_k_zh)))
-                                || oldTextViewH == mTv_day_k_h || oldTextViewH == mTv_week_k_h || oldTextViewH == mTv_month_k_h) {
+                                : oldTextViewH == mTv_day_k_h || oldTextViewH == mTv_week_k_h || oldTextViewH == mTv_month_k_h) {
                             isShowTime = false;
                             mKLineChartLayout.setShowTime(isShowTime);
                         } else {

@@ -211,8 +211,9 @@ public class TimeChartView extends GridChartView {
             upMaxData = preclose + (preclose - upMinData);
         }
 
-        upRatio = upChartHeight / (upMaxData - upMinData);
-        downRatio = downChartHeight / (downMaxData - downMinData);
+        // 价格或成交量全部相同时范围为0，比例取0（画在底部），避免除以0
+        upRatio = upMaxData > upMinData ? upChartHeight / (upMaxData - upMinData) : 0;
+        downRatio = downMaxData > downMinData ? downChartHeight / (downMaxData - downMinData) : 0;
 
         Paint paint = new Paint();
         if (isDrawLatitudes) {
@@ -612,7 +613,7 @@ public class TimeChartView extends GridChartView {
      * @param paint
      */
     private void drawUpLine(Canvas canvas, Paint paint) {
-        if (data != null) {
+        if (data != null && data.size() > 0) {
             paint.setStrokeWidth(2);
             paint.setAntiAlias(true);
             
@@ -673,7 +674,7 @@ public class TimeChartView extends GridChartView {
      * @param paint
      */
 	private void drawCubicUpLine(Canvas canvas, Paint paint) {
-        if (data != null) {
+        if (data != null && data.size() > 0) {
             paint.setStrokeWidth(2);
             paint.setAntiAlias(true);
             
@@ -1077,11 +1078,12 @@ public class TimeChartView extends GridChartView {
             } else {
                 return true;
             }
+        case MotionEvent.ACTION_CANCEL: // 被系统取消时同松手一样收起十字线，但不算点击
         case MotionEvent.ACTION_UP:
             if (touchDownX < getStrokeLeft() || touchDownX > getWidth() - getStrokeRight()) {
                 return super.onTouchEvent(event);
             } else {
-                if (!isStartMoved && !isMoved && Math.abs(Math.abs(event.getX()) - Math.abs(touchDownX)) < 30 && Math.abs(Math.abs(event.getY()) - Math.abs(touchDownY)) < 30) {
+                if (event.getAction() == MotionEvent.ACTION_UP && !isStartMoved && !isMoved && Math.abs(Math.abs(event.getX()) - Math.abs(touchDownX)) < 30 && Math.abs(Math.abs(event.getY()) - Math.abs(touchDownY)) < 30) {
                     if(mOnTimeChartClickListener != null){
                         mOnTimeChartClickListener.click(this);
                     }
@@ -1173,7 +1175,8 @@ public class TimeChartView extends GridChartView {
         }
     };
     
-    ExecutorService executorService = Executors.newCachedThreadPool();
+    // 单线程按提交顺序处理数据，最新的数据最后生效
+    ExecutorService executorService = Executors.newSingleThreadExecutor();
 
     class TimeListThread implements Runnable {
         private ArrayList<TimeData> data;
@@ -1215,15 +1218,21 @@ public class TimeChartView extends GridChartView {
                 } else {
                     downMaxData = 0;
                 }
-                TimeChartView.this.data = data;
-                TimeChartView.this.upMaxData = upMaxData;
-                TimeChartView.this.upMinData = upMinData;
-                TimeChartView.this.downMinData = downMinData;
-                TimeChartView.this.downMaxData = downMaxData;
-                TimeChartView.this.preclose = preclose;
-                if(!isShowCross){
-                    postInvalidate();
-                }
+                // 在主线程替换数据，不与onDraw同时读写
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        TimeChartView.this.data = data;
+                        TimeChartView.this.upMaxData = upMaxData;
+                        TimeChartView.this.upMinData = upMinData;
+                        TimeChartView.this.downMinData = downMinData;
+                        TimeChartView.this.downMaxData = downMaxData;
+                        TimeChartView.this.preclose = preclose;
+                        if(!isShowCross){
+                            invalidate();
+                        }
+                    }
+                });
                 running = false;
             }
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,6 +88,38 @@ public class KLineChartViewTest {
         assertFalse(KLineChartView.IndexType.VOL.isSelected());
         assertTrue(stripItem("MACD").isSelected());
         assertFalse(stripItem("VOL").isSelected());
+    }
+
+    @Test
+    public void aPinchFromFingersAlmostInAColumnStopsAtTheFewestCandles() {
+        layout.setData(bars, KLineChartView.IndexType.VOL);
+        shadowOf(Looper.getMainLooper()).idle();
+        chart.setCandleNum(120);
+        RunningApp.draw(chart);
+        float x = chart.getWidth() / 3f;
+        float y = chart.getHeight() / 4f;
+        pinch(MotionEvent.ACTION_DOWN, x, y);
+        pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 1, y + 100);
+        pinch(MotionEvent.ACTION_MOVE, x, y, x + 200, y + 100);
+        RunningApp.draw(chart);
+        assertEquals(60, RunningApp.barsShown(layout).size());
+    }
+
+    /** A touch event with one pointer per (x, y) pair. */
+    private void pinch(int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        chart.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private TextView stripItem(String name) {

@@ -135,7 +135,7 @@ public class KWdMxView extends FrameLayout {
                 adapter = new MingXiAdapter(null, getContext(), pre, digits);
             lvMx.setAdapter(adapter);
         }
-        adapter.setData(data, pre);
+        adapter.setData(data, pre, digits);
     }
 
     /**

@@ -184,6 +184,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
         mTv_week_k.setTag(PeriodType.Week);
         mTv_day_k.setTag(PeriodType.Day);
         mTv_month_k.setTag(PeriodType.Month);
+        mTv_five_day_chart.setTag(PeriodType.FiveDay);
 
         mTv_day_k_h.setTag(PeriodType.Day);
         mTv_week_k_h.setTag(PeriodType.Week);
@@ -369,11 +370,12 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                     oldTextView.setSelectable(false);
                 }
                 oldTextView.setSelectable(false);
+                IndexTextView lastTextView = oldTextView;
                 oldTextView = (IndexTextView) v;
                 oldTextView.setSelectable(true);
 
-                ///加载分时图/k线
-                periodTypeClicked(v, oldTextView, mTv_time_chart, R.id.tv_time_chart);
+                ///加载分时图/k线（传切换前的周期）
+                periodTypeClicked(v, lastTextView, mTv_time_chart, R.id.tv_time_chart);
             }
 
         } else if (v.getId() == R.id.tv_time_chart_h || v.getId() == R.id.tv_day_k_h
@@ -385,10 +387,11 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
 
             if (oldTextViewH != v) {
                 oldTextViewH.setSelectable(false);
+                IndexTextView lastTextViewH = oldTextViewH;
                 oldTextViewH = (IndexTextView) v;
                 oldTextViewH.setSelectable(true);
-                ///加载分时图/k线
-                periodTypeClicked(v, oldTextViewH, mTv_time_chart_h, R.id.tv_time_chart_h);
+                ///加载分时图/k线（传切换前的周期）
+                periodTypeClicked(v, lastTextViewH, mTv_time_chart_h, R.id.tv_time_chart_h);
             }
 
         }
@@ -635,10 +638,12 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                         }
 
 
-                        if (oldTextView == mTv_day_k || oldTextView == mTv_week_k
+                        // 竖屏看oldTextView，横屏看oldTextViewH
+                        if (mLl_switch_chart.getVisibility() == VISIBLE
+                                ? oldTextView == mTv_day_k || oldTextView == mTv_week_k || oldTextView == mTv_month_k
                                 || (oldTextView == mTv_select_minute && mTv_select_minute.getText().toString()
                                 .equals(getString(R.string.month_k_zh)))
-                                || oldTextViewH == mTv_day_k_h || oldTextViewH == mTv_week_k_h
+                                : oldTextViewH == mTv_day_k_h || oldTextViewH == mTv_week_k_h
                                 || oldTextViewH == mTv_month_k_h) {
                             isShowTime = false;
                             mKLineChartLayout.setShowTime(isShowTime);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.peldetia.mycollection.MyApplication;
 import com.peldetia.mycollection.RunningApp;
 import com.talranix.kedelllibrary.R;
 import com.talranix.kedelllibrary.stock.KLineData;
+import com.talranix.kedelllibrary.stock.TimeChartView;
 import com.talranix.kedelllibrary.utils.PeriodType;
 
 import org.junit.Before;
@@ -71,7 +73,7 @@ public class StockDetailsViewTest {
     @Test
     public void periodTabsSwitchBetweenTheTimeChartAndTheKLine() {
         click(R.id.tv_day_k);
-        assertEquals(Arrays.asList("closeSubKLine", "sendKLine Day false"), loads);
+        assertEquals(Arrays.asList("closeSubKLine", "closeSubMin", "sendKLine Day false"), loads);
         assertEquals(View.VISIBLE, view.getKLineChartLayout().getVisibility());
         assertEquals(View.GONE, view.getKTimeChartView().getVisibility());
         assertTrue(view.findViewById(R.id.tv_day_k).isSelected());
@@ -86,8 +88,28 @@ public class StockDetailsViewTest {
         loads.clear();
         click(R.id.tv_week_k);
         click(R.id.tv_month_k);
-        assertEquals(Arrays.asList("closeSubKLine", "sendKLine Week false",
-                "closeSubKLine", "sendKLine Month false"), loads);
+        click(R.id.tv_five_day_chart);
+        assertEquals(Arrays.asList("closeSubKLine", "closeSubMin", "sendKLine Week false",
+                "closeSubKLine", "sendKLine Month false", "closeSubKLine", "sendKLine FiveDay false"), loads);
+    }
+
+    @Test
+    public void anEmptyMinuteListLeavesTheTimeChartEmpty() {
+        TimeChartView chart = view.findViewById(R.id.timechartview);
+        List<Integer> touched = new ArrayList<>();
+        view.getKTimeChartView().setTimeDataChangeListener((v, data, position) -> touched.add(position));
+        RunningApp.waitFor(() -> pressTouchesAMinute(chart, touched));
+        view.setTimeData(new ArrayList<>(), 11, 9, 0, 10, true);
+        RunningApp.waitFor(() -> !pressTouchesAMinute(chart, touched));
+    }
+
+    /** Draws chart and long-presses its middle: whether a minute was touched. */
+    private static boolean pressTouchesAMinute(TimeChartView chart, List<Integer> touched) {
+        touched.clear();
+        RunningApp.draw(chart);
+        RunningApp.longPress(chart, chart.getWidth() / 2f, chart.getHeight() / 3f);
+        RunningApp.touch(chart, MotionEvent.ACTION_UP, chart.getWidth() / 2f, chart.getHeight() / 3f);
+        return !touched.isEmpty();
     }
 
     @Test
@@ -153,7 +175,7 @@ public class StockDetailsViewTest {
         assertEquals(null, other.findViewById(R.id.tv_five_day_chart));
 
         other.findViewById(R.id.tv_week_k).performClick();
-        assertEquals(Arrays.asList("closeSubKLine", "sendKLine Week false"), loads);
+        assertEquals(Arrays.asList("closeSubKLine", "closeSubMin", "sendKLine Week false"), loads);
         assertEquals(View.VISIBLE, other.getKLineChartLayout().getVisibility());
         assertEquals(View.GONE, other.getKTimeChartView().getVisibility());
     }
