@@ -23,8 +23,9 @@ public abstract class ReactActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ReactInstanceManager manager = getReactInstanceManager();
-        if (getMainComponentName() != null) {
-            manager.getReactApplicationContext().getJSModule(AppRegistry.class).runApplication(getMainComponentName(), null);
+        String appKey = getMainComponentName();
+        if (appKey != null) {
+            manager.getReactApplicationContext().getJSModule(AppRegistry.class).runApplication(appKey, null);
         }
     }
 
