@@ -12,6 +12,7 @@ import com.talranix.kedelllibrary.stock.TimeChartView;
 import com.talranix.kedelllibrary.stock.TimeData;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -41,20 +42,20 @@ public class BuyTimeTrendChartViewManager extends SimpleViewManager<FloatFrameTi
         this.timeChartView = floatFrameTimeChartView.getTimeChartView();
         this.timeChartView.setOnTimeListener(new TimeChartView.OnTimeListener() {
             @Override
-            public void isMove(View view, boolean isMove, float TouchX) {
-                float width = (float) view.getWidth();
+            public void isMove(View view, boolean isMove, float touchX) {
+                float width = view.getWidth();
                 if (isMove) {
-                    if (TouchX < width / 2.0f) {
-                        floatFrameTimeChartView.setLeftViewVisibility(4);
-                        floatFrameTimeChartView.setRightViewVisibility(0);
+                    if (touchX < width / 2.0f) {
+                        floatFrameTimeChartView.setLeftViewVisibility(View.INVISIBLE);
+                        floatFrameTimeChartView.setRightViewVisibility(View.VISIBLE);
                         return;
                     }
-                    floatFrameTimeChartView.setRightViewVisibility(4);
-                    floatFrameTimeChartView.setLeftViewVisibility(0);
+                    floatFrameTimeChartView.setRightViewVisibility(View.INVISIBLE);
+                    floatFrameTimeChartView.setLeftViewVisibility(View.VISIBLE);
                     return;
                 }
-                floatFrameTimeChartView.setLeftViewVisibility(4);
-                floatFrameTimeChartView.setRightViewVisibility(4);
+                floatFrameTimeChartView.setLeftViewVisibility(View.INVISIBLE);
+                floatFrameTimeChartView.setRightViewVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -83,8 +84,8 @@ public class BuyTimeTrendChartViewManager extends SimpleViewManager<FloatFrameTi
         }
         this.timeDatas = new ArrayList<>();
         try {
-            double volSpecial = 0.0d;
-            double cjeSpecial = 0.0d;
+            double cjlYS = 0.0d;
+            double cjeYS = 0.0d;
             JSONArray jsonArray = new JSONArray(minuteSourceData);
             if (jsonArray.length() == 0) {
                 return;
@@ -99,16 +100,16 @@ public class BuyTimeTrendChartViewManager extends SimpleViewManager<FloatFrameTi
                 mTimeData.setClose(price == 0.0d ? this.preClose : price);
                 double vol = Parse.getInstance().parseDouble(jsonObject.get("volume"));
                 double cje = Parse.getInstance().parseDouble(jsonObject.get("turnover"));
-                double volSpecial2 = volSpecial + vol;
-                double cjeSpecial2 = cjeSpecial + cje;
+                cjlYS += vol;
+                cjeYS += cje;
                 mTimeData.setCjl(vol);
-                mTimeData.setCjlYS(volSpecial2);
+                mTimeData.setCjlYS(cjlYS);
                 mTimeData.setCje(cje);
-                mTimeData.setCjeYS(cjeSpecial2);
-                double chstptc = Parse.getInstance().parseDouble(jsonObject.get("upperLowerPercent"));
+                mTimeData.setCjeYS(cjeYS);
+                double zdfD = Parse.getInstance().parseDouble(jsonObject.get("upperLowerPercent"));
                 double zdeD = Parse.getInstance().parseDouble(jsonObject.get("upperLowerPrice"));
-                mTimeData.setZde(new BigDecimal(zdeD).setScale(2, 4).doubleValue());
-                mTimeData.setZdf(new BigDecimal(chstptc).setScale(2, 4).doubleValue());
+                mTimeData.setZde(new BigDecimal(zdeD).setScale(2, RoundingMode.HALF_UP).doubleValue());
+                mTimeData.setZdf(new BigDecimal(zdfD).setScale(2, RoundingMode.HALF_UP).doubleValue());
                 // red when rising against the previous point (or previous close for the first), green otherwise
                 if (i == 0) {
                     if (price >= this.preClose) {
@@ -123,13 +124,11 @@ public class BuyTimeTrendChartViewManager extends SimpleViewManager<FloatFrameTi
                 }
                 mTimeData.setTime(new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(jsonObject.getString("tradingDay") + " " + jsonObject.getString("updateTime")).getTime());
                 this.timeDatas.add(mTimeData);
-                volSpecial = volSpecial2;
-                cjeSpecial = cjeSpecial2;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         view.getTimeChartView().setTimesList(this.timeDatas, (float) this.highPrice, (float) this.lowPrice, 0.0f, (float) this.preClose, true);
     }
