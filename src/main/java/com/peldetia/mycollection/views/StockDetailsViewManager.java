@@ -2,6 +2,7 @@ package com.peldetia.mycollection.views;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import androidx.annotation.Nullable;
@@ -78,15 +79,15 @@ public class StockDetailsViewManager extends SimpleViewManager<StockDetailsView>
             mTimeData.setCjlYS(cjlYS);
             if (i == 0) {
                 if (close1 >= preClose) {
-                    mTimeData.setColor(0xffff0000);
+                    mTimeData.setColor(Color.RED);
                 } else {
-                    mTimeData.setColor(0xff00ff00);
+                    mTimeData.setColor(Color.GREEN);
                 }
             } else {
                 if (close1 >= timeDatas.get(i - 1).getClose()) {
-                    mTimeData.setColor(0xffff0000);
+                    mTimeData.setColor(Color.RED);
                 } else {
-                    mTimeData.setColor(0xff00ff00);
+                    mTimeData.setColor(Color.GREEN);
                 }
             }
             timeDatas.add(mTimeData);
