@@ -459,8 +459,8 @@ public class KLineChartView extends GridChartView {
                     }
                     startMA5Y = upChartBottom - (((float) entity.getBoll().getUpper() - upMinData) * upDataRatio);
                     endMA5Y = upChartBottom - (((float) data.get(i + 1).getBoll().getUpper() - upMinData) * upDataRatio);
-                    startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-                    endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+                    startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+                    endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
                     paint.setColor(colors[0]);
                     canvas.drawLine(startX, startMA5Y, endX, endMA5Y, paint);
 
@@ -484,8 +484,8 @@ public class KLineChartView extends GridChartView {
                     }
                     startMA5Y = upChartBottom - (((float) entity.getDayMovingAverage().getMa5() - upMinData) * upDataRatio);
                     endMA5Y = upChartBottom - (((float) data.get(i + 1).getDayMovingAverage().getMa5() - upMinData) * upDataRatio);
-                    startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-                    endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+                    startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+                    endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
                     paint.setColor(colors[0]);
                     canvas.drawLine(startX, startMA5Y, endX, endMA5Y, paint);
                     if (i >= 9) {
@@ -574,8 +574,8 @@ public class KLineChartView extends GridChartView {
         float startX, startVMA5Y, startVMA10Y, startVMA20Y, endX, endVMA5Y, endVMA10Y, endVMA20Y;
         for (int i = position, j = 0; i < data.size() - 1 && i < candleNum + position - 1; i++, j++) {
             KLineData entity = data.get(i);
-            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 4) {
                 startVMA5Y = (float) (downChartBottom - (entity.getVolume().getMa5() - downMinData) * downDataRatio);
@@ -607,7 +607,7 @@ public class KLineChartView extends GridChartView {
         float startX, startMA26Y, endX, endMA26Y, startEMA9Y, endEMA9Y;
         for (int i = position, j = 0; i < data.size() && i < candleNum + position; i++, j++) {
             KLineData entity = data.get(i);
-            float lineX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
+            float lineX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 33) {
                 float MACD1 = (float) (downChartBottom - (entity.getMacd().getMacd() - downMinData) * downDataRatio);
@@ -625,8 +625,8 @@ public class KLineChartView extends GridChartView {
 
         for (int i = position, j = 0; i < data.size() - 1 && i < candleNum + position - 1; i++, j++) {
             KLineData entity = data.get(i);
-            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 25) {
                 startMA26Y = (float) (downChartBottom - (entity.getMacd().getDiff() - downMinData) * downDataRatio);
@@ -651,8 +651,8 @@ public class KLineChartView extends GridChartView {
         float startX, startMIDY, endX, endMIDY, startUpY, endUpY, startLowY, endLowY;
         for (int i = position, j = 0; i < data.size() - 1 && i < candleNum + position - 1; i++, j++) {
             KLineData entity = data.get(i);
-            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 25) {
                 startMIDY = (float) (downChartBottom - (entity.getBoll().getmID() - downMinData) * downDataRatio);
@@ -681,8 +681,8 @@ public class KLineChartView extends GridChartView {
         float startX, startKY, endX, endKY, startDY, endDY, startJY, endJY;
         for (int i = position, j = 0; i < data.size() - 1 && i < candleNum + position - 1; i++, j++) {
             KLineData entity = data.get(i);
-            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 8) {
                 startKY = (float) (downChartBottom - (entity.getKdj().getK() - downMinData) * downDataRatio);
@@ -713,8 +713,8 @@ public class KLineChartView extends GridChartView {
         float startX, startRSI1Y, endX, endRSI1Y, startRSI2Y, endRSI2Y, startRSI3Y, endRSI3Y;
         for (int i = position, j = 0; i < data.size() - 1 && i < candleNum + position - 1; i++, j++) {
             KLineData entity = data.get(i);
-            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 6) {
                 startRSI1Y = (float) (downChartBottom - (entity.getRsi().getRsi6() - downMinData) * downDataRatio);
@@ -745,8 +745,8 @@ public class KLineChartView extends GridChartView {
         float startX, startBIAS1Y, endX, endBIAS1Y, startBIAS2Y, endBIAS2Y, startBIAS3Y, endBIAS3Y;
         for (int i = position, j = 0; i < data.size() - 1 && i < candleNum + position - 1; i++, j++) {
             KLineData entity = data.get(i);
-            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 5) {
                 startBIAS1Y = (float) (downChartBottom - (entity.getBias().getBias1() - downMinData) * downDataRatio);
@@ -777,8 +777,8 @@ public class KLineChartView extends GridChartView {
         float startX, startARY, endX, endARY, startBRY, endBRY;
         for (int i = position, j = 0; i < data.size() - 1 && i < candleNum + position - 1; i++, j++) {
             KLineData entity = data.get(i);
-            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 25) {
                 startARY = (float) (downChartBottom - (entity.getBrar().getAr() - downMinData) * downDataRatio);
@@ -803,8 +803,8 @@ public class KLineChartView extends GridChartView {
         float startX, startCCIY, endX, endCCIY;
         for (int i = position, j = 0; i < data.size() - 1 && i < candleNum + position - 1; i++, j++) {
             KLineData entity = data.get(i);
-            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 13) {
                 startCCIY = (float) (downChartBottom - (entity.getCci().getCci() - downMinData) * downDataRatio);
@@ -823,8 +823,8 @@ public class KLineChartView extends GridChartView {
         float startX, startPDIY, endX, endPDIY, startMDIY, endMDIY, startADXY, endADXY, startADXRY, endADXRY;
         for (int i = position, j = 0; i < data.size() - 1 && i < candleNum + position - 1; i++, j++) {
             KLineData entity = data.get(i);
-            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 14) {
                 startPDIY = (float) (downChartBottom - (entity.getDmi().getPdi() - downMinData) * downDataRatio);
@@ -861,8 +861,8 @@ public class KLineChartView extends GridChartView {
         float startX, startCRY, endX, endCRY, startMA1Y, endMA1Y, startMA2Y, endMA2Y, startMA3Y, endMA3Y;
         for (int i = position, j = 0; i < data.size() - 1 && i < candleNum + position - 1; i++, j++) {
             KLineData entity = data.get(i);
-            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 26) {
                 startCRY = (float) (downChartBottom - (entity.getCr().getCr() - downMinData) * downDataRatio);
@@ -900,8 +900,8 @@ public class KLineChartView extends GridChartView {
         float startX, startPSYY, endX, endPSYY;
         for (int i = position, j = 0; i < data.size() - 1 && i < candleNum + position - 1; i++, j++) {
             KLineData entity = data.get(i);
-            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 12) {
                 startPSYY = (float) (downChartBottom - (entity.getPsy().getPsy() - downMinData) * downDataRatio);
@@ -920,8 +920,8 @@ public class KLineChartView extends GridChartView {
         float startX, startDIFY, endX, endDIFY, startAMAY, endAMAY;
         for (int i = position, j = 0; i < data.size() - 1 && i < candleNum + position - 1; i++, j++) {
             KLineData entity = data.get(i);
-            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 49) {
                 startDIFY = (float) (downChartBottom - (entity.getDma().getDif() - downMinData) * downDataRatio);
@@ -947,8 +947,8 @@ public class KLineChartView extends GridChartView {
         float startX, startTRIXY, endX, endTRIXY, startMATRIXY, endMATRIXY;
         for (int i = position, j = 0; i < data.size() - 1 && i < candleNum + position - 1; i++, j++) {
             KLineData entity = data.get(i);
-            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * (float) 0.75) / 2);
-            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * (float) 0.75) / 2);
+            startX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * j) + ((dataSpacing * 0.75f) / 2);
+            endX = getStrokeWidth() + getStrokeLeft() + (dataSpacing * (j + 1)) + ((dataSpacing * 0.75f) / 2);
 
             if (i >= 33) {
                 startTRIXY = (float) (downChartBottom - (entity.getTrix().getTrix() - downMinData) * downDataRatio);
