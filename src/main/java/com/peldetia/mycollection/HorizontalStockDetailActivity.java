@@ -36,7 +36,7 @@ public class HorizontalStockDetailActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_horizontal_stock_detail);
-        stockDetailsView = (StockDetailsView) findViewById(R.id.horizontal_stockDetailsView);
+        stockDetailsView = findViewById(R.id.horizontal_stockDetailsView);
         OrientationHelper.getInstance().setLandscape(true);
         double cjlYS=0;
         Random mRandom=new Random();

@@ -65,31 +65,31 @@ public class FloatFrameKLineChartLayout extends RelativeLayout {
     private void init(Context context) {
         View.inflate(context, R.layout.view_float_frame_kline, this);
 
-        kLineChartLayout = (KLineChartLayout) findViewById(R.id.k_line_chart_layout);
+        kLineChartLayout = findViewById(R.id.k_line_chart_layout);
 
-        leftView = (RelativeLayout) findViewById(R.id.rl_left);
-        leftTimeTV = (TextView) findViewById(R.id.tv_left_time_value);
-        leftOpenTV = (TextView) findViewById(R.id.tv_left_open_value);
-        leftHighTV = (TextView) findViewById(R.id.tv_left_high_value);
-        leftLowTV = (TextView) findViewById(R.id.tv_left_low_value);
-        leftCloseTV = (TextView) findViewById(R.id.tv_left_close_value);
-        leftZdeTV = (TextView) findViewById(R.id.tv_left_zde_value);
-        leftZdfTV = (TextView) findViewById(R.id.tv_left_zdf_value);
-        leftCjlTV = (TextView) findViewById(R.id.tv_left_cjl_value);
-        leftCjeTV = (TextView) findViewById(R.id.tv_left_cje_value);
-        leftTurnOverRateTV = (TextView) findViewById(R.id.tv_left_turnover_rate_value);
+        leftView = findViewById(R.id.rl_left);
+        leftTimeTV = findViewById(R.id.tv_left_time_value);
+        leftOpenTV = findViewById(R.id.tv_left_open_value);
+        leftHighTV = findViewById(R.id.tv_left_high_value);
+        leftLowTV = findViewById(R.id.tv_left_low_value);
+        leftCloseTV = findViewById(R.id.tv_left_close_value);
+        leftZdeTV = findViewById(R.id.tv_left_zde_value);
+        leftZdfTV = findViewById(R.id.tv_left_zdf_value);
+        leftCjlTV = findViewById(R.id.tv_left_cjl_value);
+        leftCjeTV = findViewById(R.id.tv_left_cje_value);
+        leftTurnOverRateTV = findViewById(R.id.tv_left_turnover_rate_value);
 
-        rightView = (RelativeLayout) findViewById(R.id.rl_right);
-        rightTimeTV = (TextView) findViewById(R.id.tv_right_time_value);
-        rightOpenTV = (TextView) findViewById(R.id.tv_right_open_value);
-        rightHighTV = (TextView) findViewById(R.id.tv_right_high_value);
-        rightLowTV = (TextView) findViewById(R.id.tv_right_low_value);
-        rightCloseTV = (TextView) findViewById(R.id.tv_right_close_value);
-        rightZdeTV = (TextView) findViewById(R.id.tv_right_zde_value);
-        rightZdfTV = (TextView) findViewById(R.id.tv_right_zdf_value);
-        rightCjlTV = (TextView) findViewById(R.id.tv_right_cjl_value);
-        rightCjeTV = (TextView) findViewById(R.id.tv_right_cje_value);
-        rightTurnOverRateTV = (TextView) findViewById(R.id.tv_right_turnover_rate_value);
+        rightView = findViewById(R.id.rl_right);
+        rightTimeTV = findViewById(R.id.tv_right_time_value);
+        rightOpenTV = findViewById(R.id.tv_right_open_value);
+        rightHighTV = findViewById(R.id.tv_right_high_value);
+        rightLowTV = findViewById(R.id.tv_right_low_value);
+        rightCloseTV = findViewById(R.id.tv_right_close_value);
+        rightZdeTV = findViewById(R.id.tv_right_zde_value);
+        rightZdfTV = findViewById(R.id.tv_right_zdf_value);
+        rightCjlTV = findViewById(R.id.tv_right_cjl_value);
+        rightCjeTV = findViewById(R.id.tv_right_cje_value);
+        rightTurnOverRateTV = findViewById(R.id.tv_right_turnover_rate_value);
 
         kLineChartView = kLineChartLayout.getKlinechartview();
         kLineChartView.setOnKLineChartClickListener(new KLineChartView.OnKLineChartClickListener() {

@@ -84,31 +84,31 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
 
     private void bindViews() {
         // 横屏
-        mLl_switch_chart_h = (LinearLayout) this.findViewById(R.id.ll_switch_chart_h);
-        mTv_time_chart_h = (IndexTextView) this.findViewById(R.id.tv_time_chart_h);
-        mTv_day_k_h = (IndexTextView) this.findViewById(R.id.tv_day_k_h);
-        mTv_week_k_h = (IndexTextView) this.findViewById(R.id.tv_week_k_h);
-        mTv_month_k_h = (IndexTextView) this.findViewById(R.id.tv_month_k_h);
-        mTv_one_hour_h = (IndexTextView) this.findViewById(R.id.tv_one_hour_h);
-        mTv_four_hour_h = (IndexTextView) this.findViewById(R.id.tv_four_hour_h);
-        mTv_one_m_k_h = (IndexTextView) this.findViewById(R.id.tv_one_m_k_h);
-        mTv_five_m_k_h = (IndexTextView) this.findViewById(R.id.tv_five_m_k_h);
-        mTv_fifteen_m_k_h = (IndexTextView) this.findViewById(R.id.tv_fifteen_m_k_h);
-        mTv_thirty_m_k_h = (IndexTextView) this.findViewById(R.id.tv_thirty_m_k_h);
+        mLl_switch_chart_h = this.findViewById(R.id.ll_switch_chart_h);
+        mTv_time_chart_h = this.findViewById(R.id.tv_time_chart_h);
+        mTv_day_k_h = this.findViewById(R.id.tv_day_k_h);
+        mTv_week_k_h = this.findViewById(R.id.tv_week_k_h);
+        mTv_month_k_h = this.findViewById(R.id.tv_month_k_h);
+        mTv_one_hour_h = this.findViewById(R.id.tv_one_hour_h);
+        mTv_four_hour_h = this.findViewById(R.id.tv_four_hour_h);
+        mTv_one_m_k_h = this.findViewById(R.id.tv_one_m_k_h);
+        mTv_five_m_k_h = this.findViewById(R.id.tv_five_m_k_h);
+        mTv_fifteen_m_k_h = this.findViewById(R.id.tv_fifteen_m_k_h);
+        mTv_thirty_m_k_h = this.findViewById(R.id.tv_thirty_m_k_h);
 
         //竖屏
-        mLl_switch_chart = (LinearLayout) this.findViewById(R.id.ll_switch_chart);
-        mTv_time_chart = (IndexTextView) this.findViewById(R.id.tv_time_chart);
-        mTv_day_k = (IndexTextView) this.findViewById(R.id.tv_day_k);
-        mTv_week_k = (IndexTextView) this.findViewById(R.id.tv_week_k);
-        mTv_month_k = (IndexTextView) this.findViewById(R.id.tv_month_k);
-        mLl_select_minute = (HaveCheckedLineaLayout) this.findViewById(R.id.ll_select_minute);
-        mTv_select_minute = (IndexTextView) this.findViewById(R.id.tv_select_minute);
-        mIv_select_arrow = (ImageView) this.findViewById(R.id.iv_select_arrow);
+        mLl_switch_chart = this.findViewById(R.id.ll_switch_chart);
+        mTv_time_chart = this.findViewById(R.id.tv_time_chart);
+        mTv_day_k = this.findViewById(R.id.tv_day_k);
+        mTv_week_k = this.findViewById(R.id.tv_week_k);
+        mTv_month_k = this.findViewById(R.id.tv_month_k);
+        mLl_select_minute = this.findViewById(R.id.ll_select_minute);
+        mTv_select_minute = this.findViewById(R.id.tv_select_minute);
+        mIv_select_arrow = this.findViewById(R.id.iv_select_arrow);
 
         //K线和分时图
-        mKLineChartLayout = (KLineChartLayout) this.findViewById(R.id.kLineChartLayout);
-        mKTimeChartView = (KTimeChartView) this.findViewById(R.id.kTimeChartView);
+        mKLineChartLayout = this.findViewById(R.id.kLineChartLayout);
+        mKTimeChartView = this.findViewById(R.id.kTimeChartView);
 
         oldTextView = mTv_time_chart;
         oldTextViewH = mTv_time_chart_h;
@@ -255,12 +255,12 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
         });
         pw.setBackgroundDrawable(new BitmapDrawable());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_quote_select_time, null);
-        IndexTextView tv_one_m_k = (IndexTextView) view.findViewById(R.id.tv_one_m_k);
-        IndexTextView tv_five_m_k = (IndexTextView) view.findViewById(R.id.tv_five_m_k);
-        IndexTextView tv_fifteen_m_k = (IndexTextView) view.findViewById(R.id.tv_fifteen_m_k);
-        IndexTextView tv_thirty_m_k = (IndexTextView) view.findViewById(R.id.tv_thirty_m_k);
-        IndexTextView tv_one_hour_k = (IndexTextView) view.findViewById(R.id.tv_one_hour_k);
-        IndexTextView tv_four_hour_k = (IndexTextView) view.findViewById(R.id.tv_four_hour_k);
+        IndexTextView tv_one_m_k = view.findViewById(R.id.tv_one_m_k);
+        IndexTextView tv_five_m_k = view.findViewById(R.id.tv_five_m_k);
+        IndexTextView tv_fifteen_m_k = view.findViewById(R.id.tv_fifteen_m_k);
+        IndexTextView tv_thirty_m_k = view.findViewById(R.id.tv_thirty_m_k);
+        IndexTextView tv_one_hour_k = view.findViewById(R.id.tv_one_hour_k);
+        IndexTextView tv_four_hour_k = view.findViewById(R.id.tv_four_hour_k);
 
         tv_one_m_k.setTag(PeriodType.Min1);
         tv_five_m_k.setTag(PeriodType.Min5);

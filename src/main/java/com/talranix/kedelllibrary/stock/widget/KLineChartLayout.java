@@ -79,16 +79,16 @@ public class KLineChartLayout extends RelativeLayout implements OnOrientationCal
     }
 
     private void initView() {
-        hvIndex = (RecyclerView) findViewById(R.id.hv_index);
-        klinechartview = (KLineChartView) findViewById(R.id.klinechartview);
-        tvUp = (TextView) findViewById(R.id.tv_up);
-        llUp = (LinearLayout) findViewById(R.id.ll_up_);
+        hvIndex = findViewById(R.id.hv_index);
+        klinechartview = findViewById(R.id.klinechartview);
+        tvUp = findViewById(R.id.tv_up);
+        llUp = findViewById(R.id.ll_up_);
         viewDetailsK = findViewById(R.id.view_details_k);
-        llDetailsKContain = (LinearLayout) findViewById(R.id.ll_details_k_contain);
+        llDetailsKContain = findViewById(R.id.ll_details_k_contain);
         llDetailsK = findViewById(R.id.ll_details_k);
         viewSpacing = findViewById(R.id.view_spacing);
-        tvIndex = (TextView) findViewById(R.id.tv_index);
-        llDown = (LinearLayout) findViewById(R.id.ll_down_);
+        tvIndex = findViewById(R.id.tv_index);
+        llDown = findViewById(R.id.ll_down_);
         llDetailsParentK = findViewById(R.id.ll_details_parent_k);
 
         flKlineParent = findViewById(R.id.fl_kline_parent);
