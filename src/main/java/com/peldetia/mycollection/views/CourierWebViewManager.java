@@ -34,7 +34,7 @@ public class CourierWebViewManager extends SimpleViewManager<WebView> {
         webView.setLayoutParams(layoutParams);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webView.setWebViewClient(new MyWebView());
+        webView.setWebViewClient(new MyWebViewClient());
         new RootView() {
             @Override
             public void onChildStartedNativeGesture(MotionEvent androidEvent) {
@@ -75,7 +75,7 @@ public class CourierWebViewManager extends SimpleViewManager<WebView> {
         }
     }
 
-    private class MyWebView extends WebViewClient {
+    private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
