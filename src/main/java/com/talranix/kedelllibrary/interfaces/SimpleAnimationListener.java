@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 /**
  * 动画监听的空实现，只需重写用到的方法
  */
-public class SimpleAinimationListener implements Animation.AnimationListener {
+public class SimpleAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {

@@ -600,7 +600,7 @@ public class KLineChartView extends GridChartView {
 
     private void drawMACD(Canvas canvas, Paint paint) {
         int[] colors = new int[]{0xFF000000, 0xFFF59C0C, 0xFFD9542A};
-        int[] colorss = new int[]{0XFFFF0000, 0XFF00FF00};
+        int[] barColors = new int[]{0XFFFF0000, 0XFF00FF00};
         downColors = colors;
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(2f);
@@ -614,9 +614,9 @@ public class KLineChartView extends GridChartView {
                 float zero = downChartBottom - ((float) (0 - downMinData) * downDataRatio);
 
                 if (MACD1 < zero) {
-                    paint.setColor(colorss[0]);
+                    paint.setColor(barColors[0]);
                 } else {
-                    paint.setColor(colorss[1]);
+                    paint.setColor(barColors[1]);
                 }
 
                 canvas.drawLine(lineX, zero, lineX, MACD1, paint);
@@ -1183,7 +1183,7 @@ public class KLineChartView extends GridChartView {
                         if (touchMode == TOUCH_DRAG) {
                             isRefresh = performDrag(event);
                         } else if (touchMode == TOUCH_ADSORPTION) {
-                            isRefresh = performAsorption(event);
+                            isRefresh = performAdsorption(event);
                         } else {
                             isRefresh = true;
                         }
@@ -1239,10 +1239,10 @@ public class KLineChartView extends GridChartView {
                 mLastFlingDist = currFlingDist;
             }
 
-            float fingDist = currFlingDist - mLastFlingDist;
-            if (Math.abs(fingDist) > dataSpacing) {
+            float flingDist = currFlingDist - mLastFlingDist;
+            if (Math.abs(flingDist) > dataSpacing) {
                 mLastFlingDist = currFlingDist;
-                if (fingDist < 0) {
+                if (flingDist < 0) {
                     isMoved = true;
                     if (size < candleNum) {
                         event.recycle();
@@ -1250,7 +1250,7 @@ public class KLineChartView extends GridChartView {
                         return;
                     }
 
-                    int scaleCandle = (int) Math.abs(fingDist / dataSpacing);
+                    int scaleCandle = (int) Math.abs(flingDist / dataSpacing);
                     for (int i = scaleCandle - 1; i >= 0; i--) {
                         position++;
                         if (position >= size - candleNum) {
@@ -1269,7 +1269,7 @@ public class KLineChartView extends GridChartView {
                         return;
                     }
 
-                    int scaleCandle = (int) Math.abs(fingDist / dataSpacing);
+                    int scaleCandle = (int) Math.abs(flingDist / dataSpacing);
                     for (int i = scaleCandle - 1; i >= 0; i--) {
                         position--;
                         if (position <= 0) {
@@ -1358,7 +1358,7 @@ public class KLineChartView extends GridChartView {
         return isRefresh;
     }
 
-    private boolean performAsorption(MotionEvent event) {
+    private boolean performAdsorption(MotionEvent event) {
         if (isStartMoved && data != null && data.size() > 0) {
             calculationCrossLine(event);
         }

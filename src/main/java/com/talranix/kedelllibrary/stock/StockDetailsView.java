@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.talranix.kedelllibrary.R;
 import com.talranix.kedelllibrary.interfaces.OnOrientationCallback;
-import com.talranix.kedelllibrary.interfaces.SimpleAinimationListener;
+import com.talranix.kedelllibrary.interfaces.SimpleAnimationListener;
 import com.talranix.kedelllibrary.stock.widget.KLineChartLayout;
 import com.talranix.kedelllibrary.stock.widget.KTimeChartView;
 import com.talranix.kedelllibrary.utils.MyUtils;
@@ -62,7 +62,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
     private IndexTextView oldTextView;
 
     private IndexTextView oldTextViewH;
-    private ArrayList<KLineData> KLineList;
+    private ArrayList<KLineData> kLineList;
     private OnLoadStockDataListener loadStockDataListener;
     Map<PeriodType, ArrayList<KLineData>> klineMap = new HashMap<>();
 
@@ -243,7 +243,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
             @Override
             public void onDismiss() {
                 animation = AnimationUtils.loadAnimation(getContext(), R.anim.my_rotate_180_l);
-                animation.setAnimationListener(new SimpleAinimationListener() {
+                animation.setAnimationListener(new SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         mIv_select_arrow.clearAnimation();
@@ -283,12 +283,12 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
             tv_four_hour_k.setSelectable(true);
         }
 
-        tv_one_m_k.setOnClickListener(new PopOnclickListener(pw, text));
-        tv_five_m_k.setOnClickListener(new PopOnclickListener(pw, text));
-        tv_fifteen_m_k.setOnClickListener(new PopOnclickListener(pw, text));
-        tv_thirty_m_k.setOnClickListener(new PopOnclickListener(pw, text));
-        tv_one_hour_k.setOnClickListener(new PopOnclickListener(pw, text));
-        tv_four_hour_k.setOnClickListener(new PopOnclickListener(pw, text));
+        tv_one_m_k.setOnClickListener(new PopOnClickListener(pw, text));
+        tv_five_m_k.setOnClickListener(new PopOnClickListener(pw, text));
+        tv_fifteen_m_k.setOnClickListener(new PopOnClickListener(pw, text));
+        tv_thirty_m_k.setOnClickListener(new PopOnClickListener(pw, text));
+        tv_one_hour_k.setOnClickListener(new PopOnClickListener(pw, text));
+        tv_four_hour_k.setOnClickListener(new PopOnClickListener(pw, text));
 
         pw.setFocusable(true);
         pw.setContentView(view);
@@ -298,11 +298,11 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
         pw.showAsDropDown(findViewById(R.id.ll_select_minute));
     }
 
-    class PopOnclickListener implements View.OnClickListener {
+    class PopOnClickListener implements View.OnClickListener {
         PopupWindow pw;
         String text;
 
-        public PopOnclickListener(PopupWindow pw, String text) {
+        public PopOnClickListener(PopupWindow pw, String text) {
             this.pw = pw;
             this.text = text;
         }
@@ -324,7 +324,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                 }
             }
 
-            KLineList = null;
+            kLineList = null;
             mKLineChartLayout.clean();
 
             if (oldTextView != mTv_select_minute) {
@@ -342,7 +342,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                     loadStockDataListener.sendKLine((PeriodType) v.getTag(), false);
                 }
             } else {
-                KLineList = oldKlineList;
+                kLineList = oldKlineList;
                 sendHandler(0x4002);
                 if (loadStockDataListener != null) {
                     loadStockDataListener.sendKLine((PeriodType) v.getTag(), true);
@@ -354,7 +354,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_select_minute) {
-            showPopuWindow();
+            showPopupWithArrow();
         } else if (v.getId() == R.id.tv_time_chart || v.getId() == R.id.tv_day_k||v.getId()==R.id.tv_week_k|| v.getId() == R.id.tv_month_k) {
             if (oldTextView != v) {
                 if(oldTextView==mTv_select_minute){
@@ -400,7 +400,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                     loadStockDataListener.closeSubMin();
                 }
             }
-            KLineList = null;
+            kLineList = null;
             mKLineChartLayout.clean();
         }
         if (v.getId() ==  timeChartId) {
@@ -418,7 +418,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                     loadStockDataListener.sendKLine((PeriodType) v.getTag(), false);
                 }
             } else {
-                KLineList = oldKlineList;
+                kLineList = oldKlineList;
                 sendHandler(0x4002);
                 if (loadStockDataListener != null) {
                     loadStockDataListener.sendKLine((PeriodType) v.getTag(), true);
@@ -431,9 +431,9 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
         }
     }
 
-    private void showPopuWindow() {
+    private void showPopupWithArrow() {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.my_rotate_180);
-        animation.setAnimationListener(new SimpleAinimationListener() {
+        animation.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 mIv_select_arrow.clearAnimation();
@@ -454,7 +454,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0x4002:
-                    if (KLineList != null) {
+                    if (kLineList != null) {
                         KLineChartView.IndexType mIndexType;
                         if (mKLineChartLayout.getIndexType() == KLineChartView.IndexType.No) {
                             mIndexType = KLineChartView.IndexType.VOL;
@@ -472,7 +472,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                             isShowTime = true;
                             mKLineChartLayout.setShowTime(isShowTime);
                         }
-                        mKLineChartLayout.setData(KLineList, mIndexType);
+                        mKLineChartLayout.setData(kLineList, mIndexType);
                     }
                     break;
             }
@@ -505,7 +505,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
      * 设置k信息位置
      * @param gravity
      */
-    public void setKIinfoPosition(int gravity) {
+    public void setKInfoPosition(int gravity) {
         mKLineChartLayout.setInfoPosition(gravity);
     }
 
@@ -521,7 +521,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
      * 设置分时浮层位置
      * @param gravity
      */
-    public void setTimeDetailPostion(int gravity) {
+    public void setTimeDetailPosition(int gravity) {
         mKTimeChartView.setDetailsViewPosition(gravity);
     }
 

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class TimeChartView extends GridChartView {
     private ArrayList<TimeData> data;
     /** 默认textSize */
-    protected final float DEFAULT_textSize = 9;
+    protected final float DEFAULT_TEXT_SIZE = 9;
     /** X轴上面标题字体大小 */
     protected float textSize;
     /** 默认经线段数 */
@@ -139,7 +139,7 @@ public class TimeChartView extends GridChartView {
         upMaxData = 0;
         downMaxData = 0;
         isShowCross = false;
-        textSize = MyUtils.getInstance().dp2px(getContext(), DEFAULT_textSize);
+        textSize = MyUtils.getInstance().dp2px(getContext(), DEFAULT_TEXT_SIZE);
         spacing = textSize * 2;
         isDrawLongitudes = true;
         isDrawLatitudes = true;
@@ -158,7 +158,7 @@ public class TimeChartView extends GridChartView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float viewHight = getHeight(); // 控件整体高度
+        float viewHeight = getHeight(); // 控件整体高度
         float viewWidth = getWidth(); // 控件整体宽度
 
         TextPaint tp = new TextPaint();
@@ -186,11 +186,11 @@ public class TimeChartView extends GridChartView {
         if (spacing == 0) {
             setStrokeBottom(textSize);
         }
-        latitudesSpacing = (viewHight - getStrokeWidth() * 2 - spacing - getStrokeTop() - getStrokeBottom()) / (latitudesUpNum + latitudesDownNum);
+        latitudesSpacing = (viewHeight - getStrokeWidth() * 2 - spacing - getStrokeTop() - getStrokeBottom()) / (latitudesUpNum + latitudesDownNum);
         upChartHeight = latitudesSpacing * latitudesUpNum;
         upChartBottom = latitudesSpacing * latitudesUpNum + getStrokeTop() + getStrokeWidth();
         downChartHeight = latitudesSpacing * latitudesDownNum;
-        downChartBottom = viewHight - getStrokeBottom() - getStrokeWidth();
+        downChartBottom = viewHeight - getStrokeBottom() - getStrokeWidth();
 
         columnWidth = (getWidth() - getStrokeWidth() * 2 - getStrokeLeft() - getStrokeRight()) / maxDate;
         if (columnWidth > 2) {
@@ -1274,12 +1274,12 @@ public class TimeChartView extends GridChartView {
         void click(View view);
     }
     
-    public GridChartView settextSize(float textSize) {
+    public GridChartView setTextSize(float textSize) {
         this.textSize = textSize;
         return this;
     }
 
-    public float gettextSize() {
+    public float getTextSize() {
         return textSize;
     }
 

@@ -38,7 +38,7 @@ public class KLineChartLayout extends RelativeLayout implements OnOrientationCal
     LinearLayout llDetailsKContain;
     View rlKline, flKlineParent, llDetailsParentK;
     View viewSpacing;
-    private ArrayList<KLineData> KLineList;
+    private ArrayList<KLineData> kLineList;
 
     LinearLayoutManager manager;
     IndexRecyclerViewAdapter adapter;
@@ -119,10 +119,10 @@ public class KLineChartLayout extends RelativeLayout implements OnOrientationCal
     /**
      * Set K线图数据
      */
-    public void setData(ArrayList<KLineData> KLineList,
+    public void setData(ArrayList<KLineData> kLineList,
                         KLineChartView.IndexType mIndexType) {
-        this.KLineList = KLineList;
-        klinechartview.setData(KLineList, mIndexType);
+        this.kLineList = kLineList;
+        klinechartview.setData(kLineList, mIndexType);
     }
 
     public void setShowTime(boolean isShow) {
@@ -449,7 +449,7 @@ public class KLineChartLayout extends RelativeLayout implements OnOrientationCal
 
     @Override
     public void onTypeSelected(KLineChartView.IndexType type) {
-        klinechartview.setData(KLineList, type);
+        klinechartview.setData(kLineList, type);
     }
 
     public void clean() {
@@ -461,7 +461,7 @@ public class KLineChartLayout extends RelativeLayout implements OnOrientationCal
     }
 
     public static interface OnKLineDataChangeListener {
-        void listener(ArrayList<KLineData> KlineData, int position, int num, float touchX);
+        void listener(ArrayList<KLineData> data, int position, int num, float touchX);
     }
 
     public static interface OnKLineMoveListener {

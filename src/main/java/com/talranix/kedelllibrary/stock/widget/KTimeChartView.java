@@ -139,7 +139,7 @@ public class KTimeChartView extends LinearLayout implements OnOrientationCallbac
     @Override
     public void setViewLandscape() {
         setPadding(0, 0, 0, utils.dp2px(getContext(), 10));
-        timechartview.setDrawOutside(true, timechartview.gettextSize() * 5, timechartview.gettextSize() * 5);
+        timechartview.setDrawOutside(true, timechartview.getTextSize() * 5, timechartview.getTextSize() * 5);
     }
 
     public void setDetailsViewPosition(int gravity) {

@@ -141,7 +141,7 @@ public class KWdMxView extends FrameLayout {
     /**
      * 设置五档与明细父布局高度
      */
-    public void setWdmxParentHegith(int height){
+    public void setWdmxParentHeight(int height){
         ViewGroup.LayoutParams params = getLayoutParams();
         params.height = height;
         setLayoutParams(params);

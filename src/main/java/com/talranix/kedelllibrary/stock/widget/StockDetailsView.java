@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.talranix.kedelllibrary.R;
 import com.talranix.kedelllibrary.interfaces.OnOrientationCallback;
-import com.talranix.kedelllibrary.interfaces.SimpleAinimationListener;
+import com.talranix.kedelllibrary.interfaces.SimpleAnimationListener;
 import com.talranix.kedelllibrary.stock.KLineChartView;
 import com.talranix.kedelllibrary.stock.KLineData;
 import com.talranix.kedelllibrary.stock.TimeData;
@@ -60,7 +60,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
     private KTimeChartView mKTimeChartView;//分时视图
     private OrientationHelper orientationHelper = OrientationHelper.getInstance();//屏幕方向帮助类（观察者、被观察者）
     private OnLoadStockDataListener loadStockDataListener;
-    private ArrayList<KLineData> KLineList;
+    private ArrayList<KLineData> kLineList;
 
     public interface OnLoadStockDataListener {
 
@@ -293,7 +293,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
             @Override
             public void onDismiss() {
                 animation = AnimationUtils.loadAnimation(getContext(), R.anim.my_rotate_180_l);
-                animation.setAnimationListener(new SimpleAinimationListener() {
+                animation.setAnimationListener(new SimpleAnimationListener() {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
@@ -337,12 +337,12 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
             tv_four_hour_k.setSelectable(true);
         }
 
-        tv_one_m_k.setOnClickListener(new PopOnclickListener(pw, text));
-        tv_five_m_k.setOnClickListener(new PopOnclickListener(pw, text));
-        tv_fifteen_m_k.setOnClickListener(new PopOnclickListener(pw, text));
-        tv_thirty_m_k.setOnClickListener(new PopOnclickListener(pw, text));
-        tv_one_hour_k.setOnClickListener(new PopOnclickListener(pw, text));
-        tv_four_hour_k.setOnClickListener(new PopOnclickListener(pw, text));
+        tv_one_m_k.setOnClickListener(new PopOnClickListener(pw, text));
+        tv_five_m_k.setOnClickListener(new PopOnClickListener(pw, text));
+        tv_fifteen_m_k.setOnClickListener(new PopOnClickListener(pw, text));
+        tv_thirty_m_k.setOnClickListener(new PopOnClickListener(pw, text));
+        tv_one_hour_k.setOnClickListener(new PopOnClickListener(pw, text));
+        tv_four_hour_k.setOnClickListener(new PopOnClickListener(pw, text));
 
         pw.setFocusable(true);
         pw.setContentView(view);
@@ -360,7 +360,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
     public void onClick(View v) {
 
         if (v.getId() == R.id.ll_select_minute) {
-            showPopuWindow();
+            showPopupWithArrow();
         } else if (v.getId() == R.id.tv_time_chart || v.getId() == R.id.tv_five_day_chart || v.getId() == R.id.tv_day_k
                 || v.getId() == R.id.tv_week_k || v.getId() == R.id.tv_month_k) {
             if (oldTextView != v) {
@@ -413,7 +413,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                     loadStockDataListener.closeSubMin();
                 }
             }
-            KLineList = null;
+            kLineList = null;
             mKLineChartLayout.clean();
         }
 
@@ -433,7 +433,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                     loadStockDataListener.sendKLine((PeriodType) v.getTag(), false);
                 }
             } else {
-                KLineList = oldKlineList;
+                kLineList = oldKlineList;
                 sendHandler(0x4002);
                 if (loadStockDataListener != null) {
                     loadStockDataListener.sendKLine((PeriodType) v.getTag(), true);
@@ -448,10 +448,10 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
     }
 
 
-    private void showPopuWindow() {
+    private void showPopupWithArrow() {
 
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.my_rotate_180);
-        animation.setAnimationListener(new SimpleAinimationListener() {
+        animation.setAnimationListener(new SimpleAnimationListener() {
 
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -470,12 +470,12 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
         handler.sendEmptyMessage(what);
     }
 
-    class PopOnclickListener implements View.OnClickListener {
+    class PopOnClickListener implements View.OnClickListener {
 
         PopupWindow pw;
         String text;
 
-        public PopOnclickListener(PopupWindow pw, String text) {
+        public PopOnClickListener(PopupWindow pw, String text) {
             this.pw = pw;
             this.text = text;
         }
@@ -499,7 +499,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                 }
             }
 
-            KLineList = null;
+            kLineList = null;
             mKLineChartLayout.clean();
 
             if (oldTextView != mTv_select_minute) {
@@ -520,7 +520,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                     loadStockDataListener.sendKLine((PeriodType) v.getTag(), false);
                 }
             } else {
-                KLineList = oldKlineList;
+                kLineList = oldKlineList;
                 sendHandler(0x4002);
                 if (loadStockDataListener != null) {
                     loadStockDataListener.sendKLine((PeriodType) v.getTag(), true);
@@ -554,7 +554,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
      *
      * @param gravity
      */
-    public void setKIinfoPosition(int gravity) {
+    public void setKInfoPosition(int gravity) {
         mKLineChartLayout.setInfoPosition(gravity);
     }
 
@@ -572,7 +572,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
      *
      * @param gravity
      */
-    public void setTimeDetailPostion(int gravity) {
+    public void setTimeDetailPosition(int gravity) {
         mKTimeChartView.setDetailsViewPosition(gravity);
     }
 
@@ -629,7 +629,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0x4002:
-                    if (KLineList != null) {
+                    if (kLineList != null) {
                         KLineChartView.IndexType mIndexType = null;
                         if (mKLineChartLayout.getIndexType() == KLineChartView.IndexType.No) {
                             mIndexType = KLineChartView.IndexType.VOL;
@@ -652,7 +652,7 @@ public class StockDetailsView extends RelativeLayout implements OnOrientationCal
                             mKLineChartLayout.setShowTime(isShowTime);
                         }
 
-                        mKLineChartLayout.setData(KLineList, mIndexType);
+                        mKLineChartLayout.setData(kLineList, mIndexType);
                     }
                     break;
                 default:
