@@ -129,8 +129,7 @@ public class HorizontalStockDetailActivity extends Activity{
                     MyUtils.getInstance().showToast(getApplicationContext(),getString(R.string.data_exception));
                     break;
                 case 32771:
-                    ArrayList<KLineData> kLineData = (ArrayList<KLineData>) msg.obj;
-                    kLineDatas = kLineData;
+                    kLineDatas = (ArrayList<KLineData>) msg.obj;
                     stockDetailsView.setKLineData(kLineDatas);
                     break;
             }

@@ -83,11 +83,11 @@ public class JPushCustomerReceiver extends BroadcastReceiver {
                         imMap.putString(myKey, extrasJson.getString(myKey));
                     }
                     eventMap.putString("text", message);
-                    eventMap.putBoolean("isAppOnForeground", (isAppOnForeground(context)));
-                    eventMap.putBoolean("isClick", (isClick));
+                    eventMap.putBoolean("isAppOnForeground", isAppOnForeground(context));
+                    eventMap.putBoolean("isClick", isClick);
                     imMap.putString("text", message);
-                    imMap.putBoolean("isAppOnForeground", (isAppOnForeground(context)));
-                    imMap.putBoolean("isClick", (isClick));
+                    imMap.putBoolean("isAppOnForeground", isAppOnForeground(context));
+                    imMap.putBoolean("isClick", isClick);
 
                     JPushRegistrationModule.sendEvent("pushMessage", eventMap);
 

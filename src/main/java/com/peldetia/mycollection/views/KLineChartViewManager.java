@@ -96,8 +96,7 @@ public class KLineChartViewManager extends SimpleViewManager<FloatFrameKLineChar
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     KLineData kLineData = new KLineData();
-                    double close = Parse.getInstance().parseDouble(jsonObject.get("closePrice"));
-                    kLineData.setClose(close);
+                    kLineData.setClose(Parse.getInstance().parseDouble(jsonObject.get("closePrice")));
                     kLineData.setHighPrice(Parse.getInstance().parseDouble(jsonObject.get("highestPrice")));
                     kLineData.setOpen(Parse.getInstance().parseDouble(jsonObject.get("openPrice")));
                     kLineData.setLowPrice(Parse.getInstance().parseDouble(jsonObject.get("lowestPrice")));

@@ -157,8 +157,7 @@ public class StockDetailsViewManager extends SimpleViewManager<StockDetailsView>
                     Map<String, Object> kLineMap = Parse.getInstance().parseMap(dataMap.get("kline"));
                     ArrayList<Map<String, Object>> kLineList = Parse.getInstance().parseList(kLineMap.get("list"));
                     if (kLineList.size() > 0) {
-                        ResolveKLineThread resolveKLineThread = new ResolveKLineThread(kLineList, this);
-                        resolveKLineThread.start();
+                        new ResolveKLineThread(kLineList, this).start();
                     } else {
                         MyUtils.getInstance().showToast(MyApplication.getInstance().getApplicationContext(), "暂无K线数据！");
                     }
@@ -197,8 +196,7 @@ public class StockDetailsViewManager extends SimpleViewManager<StockDetailsView>
             ArrayList<KLineData> kLineDatas = new ArrayList<>();
             for (int i = 0; i < kLineList.size(); i++) {
                 KLineData kLineData = new KLineData();
-                double close = com.peldetia.mycollection.util.Parse.getInstance().parseDouble(kLineList.get(i).get("close"));
-                kLineData.setClose(close);
+                kLineData.setClose(com.peldetia.mycollection.util.Parse.getInstance().parseDouble(kLineList.get(i).get("close")));
                 kLineData.setHighPrice(Parse.getInstance().parseDouble(kLineList.get(i).get("hprice")));
                 kLineData.setOpen(Parse.getInstance().parseDouble(kLineList.get(i).get("open")));
                 kLineData.setLowPrice(Parse.getInstance().parseDouble(kLineList.get(i).get("lprice")));
