@@ -55,12 +55,7 @@ public class KLineChartViewManager extends SimpleViewManager<FloatFrameKLineChar
                     preKLineData = data.get(position - 1);
                     kLineData = data.get(position);
                 }
-                boolean isUp;
-                if (preKLineData.getClose() < kLineData.getClose()) {
-                    isUp = true;
-                } else {
-                    isUp = false;
-                }
+                boolean isUp = preKLineData.getClose() < kLineData.getClose();
                 if (touchX < view.getWidth() / 2f) {
                     view.setRightViewText(kLineData, isUp);
                 } else {

@@ -1372,7 +1372,7 @@ public class KLineChartView extends GridChartView {
             if (newDist > 10f) {
                 savedDist = ChartUtils.getXDist(event);
                 float scaleX = savedDist / mSavedXDist;
-                boolean isZoomingOut = (scaleX < 1 ? true : false);
+                boolean isZoomingOut = scaleX < 1;
 
                 if (!isZoomingOut ? candleNum <= minCandleNum : candleNum >= maxCandleNum) {
                     return false;
