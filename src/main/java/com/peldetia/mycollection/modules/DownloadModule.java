@@ -25,7 +25,7 @@ public class DownloadModule extends ReactContextBaseJavaModule {
   public void downloadAPK(String url) {
     DefaultDownloadService.serviceStart(getReactApplicationContext(),
             url,
-            new File(Environment.getExternalStorageDirectory() + "/" + "download/") ,
+            new File(Environment.getExternalStorageDirectory() + "/download/") ,
             "app.apk");
   }
 }

@@ -34,14 +34,14 @@ public class UMengLoginModule extends ReactContextBaseJavaModule implements Acti
     public String getName() {
         return "UMengLogin";
     }
-    Promise mpromise;
+    Promise mPromise;
 
     /**
      * QQ授权登录，授权成功后返回uid和来源
      */
     @ReactMethod
     public void QQLogin(Promise promise){
-        mpromise=promise;
+        mPromise=promise;
         if (MyApplication.getCurrentActivity() != null) {
             MyApplication.getMainThreadHander().post(new Runnable() {
                 @Override
@@ -78,7 +78,7 @@ public class UMengLoginModule extends ReactContextBaseJavaModule implements Acti
                 WritableNativeMap writableNativeMap = new WritableNativeMap();
                 writableNativeMap.putString("uid",uid);
                 writableNativeMap.putString("source",source);
-                mpromise.resolve(writableNativeMap);
+                mPromise.resolve(writableNativeMap);
 
             }else if(platform==SHARE_MEDIA.WEIXIN){
                 uid=data.get("openid");
@@ -86,7 +86,7 @@ public class UMengLoginModule extends ReactContextBaseJavaModule implements Acti
                 WritableNativeMap writableNativeMap = new WritableNativeMap();
                 writableNativeMap.putString("uid",uid);
                 writableNativeMap.putString("source",source);
-                mpromise.resolve(writableNativeMap);
+                mPromise.resolve(writableNativeMap);
                 Toast.makeText(mContext, uid, Toast.LENGTH_LONG).show();
             }else if(platform==SHARE_MEDIA.SINA){
                 uid=data.get("uid");
@@ -94,7 +94,7 @@ public class UMengLoginModule extends ReactContextBaseJavaModule implements Acti
                 WritableNativeMap writableNativeMap = new WritableNativeMap();
                 writableNativeMap.putString("uid",uid);
                 writableNativeMap.putString("source",source);
-                mpromise.resolve(writableNativeMap);
+                mPromise.resolve(writableNativeMap);
             }
 
 
@@ -103,19 +103,19 @@ public class UMengLoginModule extends ReactContextBaseJavaModule implements Acti
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
             Toast.makeText(mContext, "Authorize fail", Toast.LENGTH_SHORT).show();
-            mpromise.reject("fail", throwable);
+            mPromise.reject("fail", throwable);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
             Toast.makeText(mContext, "Authorize cancel", Toast.LENGTH_SHORT).show();
-            mpromise.reject("cancel", "Authorize cancel");
+            mPromise.reject("cancel", "Authorize cancel");
         }
     };
 
     @ReactMethod
     public void WXLogin(Promise promise){
-        mpromise=promise;
+        mPromise=promise;
         if (MyApplication.getCurrentActivity() != null) {
             MyApplication.getMainThreadHander().post(new Runnable() {
                 @Override
@@ -131,7 +131,7 @@ public class UMengLoginModule extends ReactContextBaseJavaModule implements Acti
     }
     @ReactMethod
     public void SinaLogin(Promise promise){
-        mpromise=promise;
+        mPromise=promise;
         SHARE_MEDIA sina=SHARE_MEDIA.SINA;
         SnsPlatform platform=sina.toSnsPlatform();
         UMShareAPI.get(mContext).doOauthVerify(getCurrentActivity(), platform.mPlatform, umAuthListener);
