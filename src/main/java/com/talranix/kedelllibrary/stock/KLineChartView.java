@@ -974,11 +974,11 @@ public class KLineChartView extends GridChartView {
         if (!isDrawOutside) {
             for (int i = 0; i < latitudesUpNum + 1; i++) {
                 if (i == 0) {
-                    canvas.drawText(Parse.getInstance().parse2String(Float.valueOf(upMaxData), num), getStrokeWidth() + getStrokeLeft() + 2, getStrokeWidth() + getStrokeTop() + textSize, paint);
+                    canvas.drawText(Parse.getInstance().parse2String(upMaxData, num), getStrokeWidth() + getStrokeLeft() + 2, getStrokeWidth() + getStrokeTop() + textSize, paint);
                 } else if (i == latitudesUpNum) {
-                    canvas.drawText(Parse.getInstance().parse2String(Float.valueOf(upMinData), num), getStrokeWidth() + getStrokeLeft() + 2, getStrokeWidth() + getStrokeTop() + upLatitudesSpacing * latitudesUpNum - 2, paint);
+                    canvas.drawText(Parse.getInstance().parse2String(upMinData, num), getStrokeWidth() + getStrokeLeft() + 2, getStrokeWidth() + getStrokeTop() + upLatitudesSpacing * latitudesUpNum - 2, paint);
                 } else {
-                    canvas.drawText(Parse.getInstance().parse2String(Float.valueOf(YData), num), getStrokeWidth() + getStrokeLeft() + 2, getStrokeWidth() + getStrokeTop() + (textSize / 2) + (upLatitudesSpacing * i), paint);
+                    canvas.drawText(Parse.getInstance().parse2String(YData, num), getStrokeWidth() + getStrokeLeft() + 2, getStrokeWidth() + getStrokeTop() + (textSize / 2) + (upLatitudesSpacing * i), paint);
                 }
 
                 YData -= spacing;
@@ -988,11 +988,11 @@ public class KLineChartView extends GridChartView {
         } else {
             for (int i = 0; i < latitudesUpNum + 1; i++) {
                 if (i == 0) {
-                    canvas.drawText(Parse.getInstance().parse2String(Float.valueOf(YData), num), getStrokeLeft() - getStrokeWidth() / 2 - 2 - paint.measureText(Parse.getInstance().parse2String(Float.valueOf(YData), num)), getStrokeWidth() + getStrokeTop() + textSize + (upLatitudesSpacing * i), paint);
+                    canvas.drawText(Parse.getInstance().parse2String(YData, num), getStrokeLeft() - getStrokeWidth() / 2 - 2 - paint.measureText(Parse.getInstance().parse2String(YData, num)), getStrokeWidth() + getStrokeTop() + textSize + (upLatitudesSpacing * i), paint);
                 } else if (i == latitudesUpNum) {
-                    canvas.drawText(Parse.getInstance().parse2String(Float.valueOf(YData), num), getStrokeLeft() - getStrokeWidth() / 2 - 2 - paint.measureText(Parse.getInstance().parse2String(Float.valueOf(YData), num)), getStrokeWidth() + getStrokeTop() + upLatitudesSpacing * i - 2, paint);
+                    canvas.drawText(Parse.getInstance().parse2String(YData, num), getStrokeLeft() - getStrokeWidth() / 2 - 2 - paint.measureText(Parse.getInstance().parse2String(YData, num)), getStrokeWidth() + getStrokeTop() + upLatitudesSpacing * i - 2, paint);
                 } else {
-                    canvas.drawText(Parse.getInstance().parse2String(Float.valueOf(YData), num), getStrokeLeft() - getStrokeWidth() / 2 - 2 - paint.measureText(Parse.getInstance().parse2String(Float.valueOf(YData), num)), getStrokeWidth() + getStrokeTop() + (textSize / 2) + (upLatitudesSpacing * i), paint);
+                    canvas.drawText(Parse.getInstance().parse2String(YData, num), getStrokeLeft() - getStrokeWidth() / 2 - 2 - paint.measureText(Parse.getInstance().parse2String(YData, num)), getStrokeWidth() + getStrokeTop() + (textSize / 2) + (upLatitudesSpacing * i), paint);
                 }
 
                 YData -= spacing;
@@ -1009,7 +1009,7 @@ public class KLineChartView extends GridChartView {
                 if (mIndexType == IndexType.VOL || mIndexType == IndexType.BOLL) {
                     text = Parse.getInstance().parse2CNStringWan(YData, 2, false);
                 } else {
-                    text = Parse.getInstance().parse2String(Float.valueOf(YData), num);
+                    text = Parse.getInstance().parse2String(YData, num);
                 }
 
                 if (i == latitudesDownNum) {
@@ -1028,7 +1028,7 @@ public class KLineChartView extends GridChartView {
                 if (mIndexType == IndexType.VOL) {
                     text = Parse.getInstance().parse2CNStringWan(YData, 2, false);
                 } else if (mIndexType == IndexType.MACD || mIndexType == IndexType.BOLL || mIndexType == IndexType.KDJ|| mIndexType == IndexType.KD || mIndexType == IndexType.RSI || mIndexType == IndexType.BIAS || mIndexType == IndexType.BRAR || mIndexType == IndexType.CCI || mIndexType == IndexType.DMI || mIndexType == IndexType.CR || mIndexType == IndexType.PSY || mIndexType == IndexType.DMA || mIndexType == IndexType.TRIX) {
-                    text = Parse.getInstance().parse2String(Float.valueOf(YData), num);
+                    text = Parse.getInstance().parse2String(YData, num);
                 } else {
                     text = Parse.getInstance().parse2CNStringWan(YData, 2, false);
                 }
@@ -1058,7 +1058,7 @@ public class KLineChartView extends GridChartView {
             tp.setColor(Color.WHITE);
             float size = MyUtils.getInstance().dp2px(getContext(), 10);
             paint.setStrokeWidth((textSize) + 6);
-            String leftDatas = Parse.getInstance().parse2String(Float.valueOf(leftData), num);
+            String leftDatas = Parse.getInstance().parse2String(leftData, num);
 
             float topS;
             if (crossY - ((textSize + 6) / 2) <= getStrokeTop() + getStrokeWidth()) {
@@ -1418,7 +1418,7 @@ public class KLineChartView extends GridChartView {
                     crossY = openY;
                 }
 
-                leftData = Parse.getInstance().parseFloat(Parse.getInstance().parse2String(Double.valueOf(entity.getClose()), num));
+                leftData = Parse.getInstance().parseFloat(Parse.getInstance().parse2String(entity.getClose(), num));
                 if (l != null) {
                     l.transferData(KLineChartView.this, true, crossX, upColors, downColors, data, i, mIndexType);
                 }
